@@ -14,6 +14,7 @@ import me.qualedex.asac.checks.combat.Reach;
 import me.qualedex.asac.checks.movement.Glide;
 import me.qualedex.asac.checks.movement.InventoryWalk;
 import me.qualedex.asac.checks.movement.Jesus;
+import me.qualedex.asac.checks.movement.MiniJump;
 import me.qualedex.asac.checks.movement.MorePackets;
 import me.qualedex.asac.checks.movement.NoFall;
 import me.qualedex.asac.checks.movement.NoSlowdown;
@@ -164,6 +165,10 @@ public class Asac extends JavaPlugin {
         MorePackets morePackets = new MorePackets();
         pm.registerEvents(morePackets, this);
         checkManager.addCheck(morePackets);
+        //MiniJump
+        MiniJump miniJump = new MiniJump();
+        pm.registerEvents(miniJump, this);
+        checkManager.addCheck(miniJump);
     }
 
     /**

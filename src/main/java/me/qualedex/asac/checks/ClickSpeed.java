@@ -7,17 +7,23 @@ import me.qualedex.asac.Asac;
 import me.qualedex.asac.violations.Violation;
 import me.qualedex.asac.violations.ViolationType;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Checks for interact/attack speed cheats.
  *
  */
 public class ClickSpeed extends Check implements Listener {
+
+	public ClickSpeed() {
+		super("Clickspeed", new ItemStack(Material.WOOD_SWORD), ViolationType.COMBAT_FIGHTSPEED);
+	}
 	
 	// Storing last interactions
 	HashMap<UUID, Long> interacts = new HashMap<UUID, Long>();
@@ -46,14 +52,14 @@ public class ClickSpeed extends Check implements Listener {
 			if(time < 90) {
 				
 				// Flag the player
-				if(Asac.showFlags) Asac.violationManager.flag("Interacted too fast", player.getUniqueId());
+				if(Asac.getASAC().showFlags()) Asac.getASAC().getViolationManager().flag("Interacted too fast", player.getUniqueId());
 				// Interact and attack flags both add to COMBAT_FIGHTSPEED, so they share one
 				// counter. The count rises even when showFlags is off, and silent mode only skips
 				// the cancel.
-				Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.COMBAT_FIGHTSPEED, Asac.violationManager.getViolations(ViolationType.COMBAT_FIGHTSPEED, player.getUniqueId())+1));
+				Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.COMBAT_FIGHTSPEED, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.COMBAT_FIGHTSPEED, player.getUniqueId())+1));
 				
 				// Cancel the event if needed
-				if(!Asac.silent) event.setCancelled(true);
+				if(!Asac.getASAC().isSilent()) event.setCancelled(true);
 				
 			}
 			
@@ -87,11 +93,11 @@ public class ClickSpeed extends Check implements Listener {
 			if(time < 90) {
 				
 				// Flag the player
-				if(Asac.showFlags) Asac.violationManager.flag("Attacked too fast", player.getUniqueId());
-				Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.COMBAT_FIGHTSPEED, Asac.violationManager.getViolations(ViolationType.COMBAT_FIGHTSPEED, player.getUniqueId())+1));
+				if(Asac.getASAC().showFlags()) Asac.getASAC().getViolationManager().flag("Attacked too fast", player.getUniqueId());
+				Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.COMBAT_FIGHTSPEED, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.COMBAT_FIGHTSPEED, player.getUniqueId())+1));
 				
 				// Cancel the event if needed
-				if(!Asac.silent) event.setCancelled(true);
+				if(!Asac.getASAC().isSilent()) event.setCancelled(true);
 				
 			}
 			

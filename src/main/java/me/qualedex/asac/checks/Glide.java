@@ -13,6 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Flags vertical movement on each move event by comparing this move's Y change with the previous
@@ -20,6 +21,10 @@ import org.bukkit.event.player.PlayerMoveEvent;
  * move is neither cancelled nor teleported back.
  */
 public class Glide extends Check implements Listener {
+
+	public Glide() {
+		super("Glide", new ItemStack(Material.FEATHER), ViolationType.MOVEMENT_GLIDE);
+	}
 	
 	/**
 	 * Counts consecutive moves with a Y change of exactly zero. Any nonzero move resets it to 0.
@@ -67,23 +72,23 @@ public class Glide extends Check implements Listener {
 				if(flyTicks.get(player.getUniqueId()) != null) {
 					int t = flyTicks.get(player.getUniqueId());
 					
-					if(player.getLocation().getBlock().getType() != Material.ANVIL && !isNearLiquid(player.getLocation())) {
+					if(player.getLocation().getBlock().getType() != Material.ANVIL && !isNearLiquid(player.getLocation(), 0)) {
 						if(!onground(player.getLocation()) && !isOnBlockEdge(player.getLocation())) {
-							if(!isNearLiquid(player.getLocation()) && player.getLocation().getBlock().getType() != Material.WEB) {
+							if(!isNearLiquid(player.getLocation(), 0) && player.getLocation().getBlock().getType() != Material.WEB) {
 								if(player.getLocation().clone().subtract(0, 1, 0).getBlock().getType() != Material.SLIME_BLOCK && player.getLocation().getBlock().getType() != Material.LADDER) {
 									
 									// t counts earlier zero moves, so the third consecutive flat
 									// move in air is the first one flagged.
 									if(t>=2) {
-										Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.violationManager.getViolations(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
+										Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
 										
-										if(!Asac.silent) {
+										if(!Asac.getASAC().isSilent()) {
 											e.setCancelled(true);
 										}
-										if(Asac.showFlags) {
-											Asac.violationManager.flag("No down glide", player.getUniqueId());
+										if(Asac.getASAC().showFlags()) {
+											Asac.getASAC().getViolationManager().flag("No down glide", player.getUniqueId());
 										}
-										if(Asac.showDebugMessages) {
+										if(Asac.getASAC().showDebugMessages()) {
 											player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 										}
 									}
@@ -104,18 +109,18 @@ public class Glide extends Check implements Listener {
 			if(motionY==0.41999998688697815) {
 				if(!player.isOnGround()) {
 					if(player.getLocation().clone().subtract(0,0.5,0).getBlock().getType()==Material.AIR) {
-						Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.violationManager.getViolations(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
-						if(!Asac.silent) {
+						Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
+						if(!Asac.getASAC().isSilent()) {
 							Location newloc = from.subtract(0, 0.5, 0);
 							if(newloc.getBlock().getType() == Material.AIR) {
 								player.teleport(newloc);
 							}
 							e.setCancelled(true);
 						}
-						if(Asac.showFlags) {
-							Asac.violationManager.flag("Multi jump", player.getUniqueId());
+						if(Asac.getASAC().showFlags()) {
+							Asac.getASAC().getViolationManager().flag("Multi jump", player.getUniqueId());
 						}
-						if(Asac.showDebugMessages) {
+						if(Asac.getASAC().showDebugMessages()) {
 							player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 						}
 					}
@@ -126,23 +131,23 @@ public class Glide extends Check implements Listener {
 			// player's first move, because no previous value exists yet.
 			if(motionY>0) {
 				if(motionY!=0.5) {
-					if(!isNearLiquid(player.getLocation())) {
+					if(!isNearLiquid(player.getLocation(), 0)) {
 						if(player.getLocation().getBlock().getType() != Material.LADDER) {
 							if(player.getLocation().getBlock().getType() != Material.VINE) {
 								if(lastMotionY.get(player.getUniqueId()) != null) {
 									if(motionY == lastMotionY.get(player.getUniqueId())){
-										Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.violationManager.getViolations(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
-										if(!Asac.silent) {
+										Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
+										if(!Asac.getASAC().isSilent()) {
 											Location newloc = from.subtract(0, Math.abs(motionY), 0);
 											if(newloc.getBlock().getType() == Material.AIR) {
 												player.teleport(newloc);
 											}
 											e.setCancelled(true);
 										}
-										if(Asac.showFlags) {
-											Asac.violationManager.flag("Up glide", player.getUniqueId());
+										if(Asac.getASAC().showFlags()) {
+											Asac.getASAC().getViolationManager().flag("Up glide", player.getUniqueId());
 										}
-										if(Asac.showDebugMessages) {
+										if(Asac.getASAC().showDebugMessages()) {
 											player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 										}
 									}
@@ -162,18 +167,18 @@ public class Glide extends Check implements Listener {
 							if(player.getLocation().getBlock().getType() != Material.VINE) {
 								if(lastMotionY.get(player.getUniqueId()) != null) {
 									if(motionY == lastMotionY.get(player.getUniqueId())){
-										Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.violationManager.getViolations(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
-										if(!Asac.silent) {
+										Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
+										if(!Asac.getASAC().isSilent()) {
 											Location newloc = from.subtract(0, Math.abs(motionY), 0);
 											if(newloc.getBlock().getType() == Material.AIR) {
 												player.teleport(newloc);
 											}
 											e.setCancelled(true);
 										}
-										if(Asac.showFlags) {
-											Asac.violationManager.flag("Down glide", player.getUniqueId());
+										if(Asac.getASAC().showFlags()) {
+											Asac.getASAC().getViolationManager().flag("Down glide", player.getUniqueId());
 										}
-										if(Asac.showDebugMessages) {
+										if(Asac.getASAC().showDebugMessages()) {
 											player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 										}
 									}
@@ -193,7 +198,7 @@ public class Glide extends Check implements Listener {
 								if(player.getLocation().getBlock().getType() != Material.TRAP_DOOR) {
 									if(player.getLocation().getBlock().getType() != Material.STEP) {
 										if(player.getLocation().getBlock().getType() != Material.WEB) {
-											if(!isNearLiquid(player.getLocation())) {
+											if(!isNearLiquid(player.getLocation(), 0)) {
 												if(Math.abs(motionY) != 0.11199999707937991) {
 													if(player.getLocation().clone().subtract(0, 1, 0).getBlock().getType() != Material.SLIME_BLOCK) {
 														if(Math.abs(motionY) != 0.07840000152587834) {
@@ -201,18 +206,18 @@ public class Glide extends Check implements Listener {
 																if(player.getLocation().getBlock().getType() != Material.VINE) {
 																	if(lastMotionY.get(player.getUniqueId()) != null) {
 																		if(Math.abs(motionY) == Math.abs(lastMotionY.get(player.getUniqueId()))){
-																			Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.violationManager.getViolations(ViolationType.NORMALMOVEMENT, player.getUniqueId())+1));
-																			if(!Asac.silent) {
+																			Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.NORMALMOVEMENT, player.getUniqueId())+1));
+																			if(!Asac.getASAC().isSilent()) {
 																				Location newloc = from.subtract(0, Math.abs(motionY), 0);
 																				if(newloc.getBlock().getType() == Material.AIR) {
 																					player.teleport(newloc);
 																				}
 																				e.setCancelled(true);
 																			}
-																			if(Asac.showFlags) {
-																				Asac.violationManager.flag("Impossible move", player.getUniqueId());
+																			if(Asac.getASAC().showFlags()) {
+																				Asac.getASAC().getViolationManager().flag("Impossible move", player.getUniqueId());
 																			}
-																			if(Asac.showDebugMessages) {
+																			if(Asac.getASAC().showDebugMessages()) {
 																				player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 																			}
 																		}
@@ -236,7 +241,7 @@ public class Glide extends Check implements Listener {
 			if(lastMotionY.get(player.getUniqueId()) != null) {
 				double expectedVal = ((lastMotionY.get(player.getUniqueId()) - 0.08) * 0.98);
 				
-				if(!isNearLiquid(player.getLocation())) {
+				if(!isNearLiquid(player.getLocation(), 0)) {
 					if(player.getLocation().getBlock().getType() != Material.LADDER) {
 						if(motionY != 0.4844449272978011 && motionY != 0.033890786745502055) {
 							if(!player.isOnGround()) {
@@ -248,18 +253,18 @@ public class Glide extends Check implements Listener {
 												// start "0.33" and count as equal. Only two decimals
 												// are compared.
 												if(!checkEquality(expectedVal, motionY, 4)) {
-													Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.violationManager.getViolations(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
-													if(!Asac.silent) {
+													Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
+													if(!Asac.getASAC().isSilent()) {
 														Location newloc = from.subtract(0, 0.5, 0);
 														if(newloc.getBlock().getType() == Material.AIR) {
 															player.teleport(newloc);
 														}
 														e.setCancelled(true);
 													}
-													if(Asac.showFlags) {
-														Asac.violationManager.flag("Invalid MotionY", player.getUniqueId());
+													if(Asac.getASAC().showFlags()) {
+														Asac.getASAC().getViolationManager().flag("Invalid MotionY", player.getUniqueId());
 													}
-													if(Asac.showDebugMessages) {
+													if(Asac.getASAC().showDebugMessages()) {
 														player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY);
 														player.sendMessage("Expected: "+expectedVal+" but "+motionY);
 													}
@@ -284,18 +289,18 @@ public class Glide extends Check implements Listener {
 							// that prefix passes.
 							if(!checkEquality(motionY, 0.164773281, 8)) {
 								if(player.getNoDamageTicks() == 0) {
-									Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_STEP, Asac.violationManager.getViolations(ViolationType.MOVEMENT_STEP, player.getUniqueId())+1));
-									if(!Asac.silent) {
+									Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_STEP, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_STEP, player.getUniqueId())+1));
+									if(!Asac.getASAC().isSilent()) {
 										Location newloc = from.subtract(0, 0.2, 0);
 										if(newloc.getBlock().getType() == Material.AIR) {
 											player.teleport(newloc);
 										}
 										e.setCancelled(true);
 									}
-									if(Asac.showFlags) {
-										Asac.violationManager.flag("Step", player.getUniqueId());
+									if(Asac.getASAC().showFlags()) {
+										Asac.getASAC().getViolationManager().flag("Step", player.getUniqueId());
 									}
-									if(Asac.showDebugMessages) {
+									if(Asac.getASAC().showDebugMessages()) {
 										player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 									}
 								}
@@ -315,7 +320,7 @@ public class Glide extends Check implements Listener {
 				yDifferenceSinceOnGround = player.getLocation().getY() - lastOngroundY.get(player.getUniqueId());
 			}
 			if(motionY > 0) {
-				if(!isNearLiquid(player.getLocation())) {
+				if(!isNearLiquid(player.getLocation(), 0)) {
 					if(motionY != 0.41999998688697815) {
 						if(player.getLocation().clone().subtract(0, 1, 0).getBlock().getType() == Material.AIR) {
 							if(player.getLocation().getBlock().getType() == Material.AIR) {
@@ -324,18 +329,18 @@ public class Glide extends Check implements Listener {
 										if(player.getNoDamageTicks() == 0) {
 											if(player.getLocation().getBlock().getType() != Material.LADDER) {
 												if(player.getLocation().getBlock().getType() != Material.VINE) {
-													Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.violationManager.getViolations(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
-													if(!Asac.silent) {
+													Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
+													if(!Asac.getASAC().isSilent()) {
 														Location newloc = from.subtract(0, Math.abs(motionY), 0);
 														if(newloc.getBlock().getType() == Material.AIR) {
 															player.teleport(newloc);
 														}
 														e.setCancelled(true);
 													}
-													if(Asac.showFlags) {
-														Asac.violationManager.flag("Air Jump", player.getUniqueId());
+													if(Asac.getASAC().showFlags()) {
+														Asac.getASAC().getViolationManager().flag("Air Jump", player.getUniqueId());
 													}
-													if(Asac.showDebugMessages) {
+													if(Asac.getASAC().showDebugMessages()) {
 														player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 													}
 												}
@@ -361,24 +366,24 @@ public class Glide extends Check implements Listener {
 			}
 			// Requires a nonzero fall distance and air one block below. Falls slower than 0.43 per
 			// move count towards t.
-			if(motionY > -0.43 && !isNearLiquid(player.getLocation()) && player.getLocation().clone().subtract(0, 1, 0).getBlock().getType() == Material.AIR && player.getFallDistance() != 0.000) {
+			if(motionY > -0.43 && !isNearLiquid(player.getLocation(), 0) && player.getLocation().clone().subtract(0, 1, 0).getBlock().getType() == Material.AIR && player.getFallDistance() != 0.000) {
 				if(glideTicks.get(player.getUniqueId()) != null) {
 					int t = glideTicks.get(player.getUniqueId());
 					
 					// t > 4 means the sixth consecutive qualifying move is the first flagged.
 					if(t>4) {
-						Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.violationManager.getViolations(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
-						if(!Asac.silent) {
+						Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
+						if(!Asac.getASAC().isSilent()) {
 							Location newloc = from.subtract(0, Math.abs(motionY), 0);
 							if(newloc.getBlock().getType() == Material.AIR) {
 								player.teleport(newloc);
 							}
 							e.setCancelled(true);
 						}
-						if(Asac.showFlags) {
-							Asac.violationManager.flag("Down glide 2", player.getUniqueId());
+						if(Asac.getASAC().showFlags()) {
+							Asac.getASAC().getViolationManager().flag("Down glide 2", player.getUniqueId());
 						}
-						if(Asac.showDebugMessages) {
+						if(Asac.getASAC().showDebugMessages()) {
 							player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 						}
 					}
@@ -392,7 +397,7 @@ public class Glide extends Check implements Listener {
 	}
 	
 	// Compares the first findspace characters of both numbers' string forms
-	public static boolean checkEquality(double number1, double number2, int findspace) {
+	public boolean checkEquality(double number1, double number2, int findspace) {
 		
 		// A zero second value is replaced by -0.0784 (0.1568 / 2) before comparing.
 		if(number2 == 0) {

@@ -12,12 +12,17 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Flags standing still on liquid, and jumping while the client reports being on ground over
  * liquid. The feet block must be air in both cases.
  */
 public class Jesus extends Check implements Listener {
+
+	public Jesus() {
+		super("Jesus", new ItemStack(Material.WATER_LILY), ViolationType.MOVEMENT_JESUS);
+	}
 
 	@EventHandler
 	public void onMove(PlayerMoveEvent e) {
@@ -35,8 +40,8 @@ public class Jesus extends Check implements Listener {
 				if(player.getLocation().getBlock().getType() == Material.AIR) {
 					if(isNotOnSolid(player.getLocation(), -1)){
 						if(isNotOnSolid(player.getLocation(),0)){
-							Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.violationManager.getViolations(ViolationType.MOVEMENT_JESUS, player.getUniqueId())+1));
-							if(!Asac.silent) {
+							Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_JESUS, player.getUniqueId())+1));
+							if(!Asac.getASAC().isSilent()) {
 								e.setCancelled(true);
 								
 								Location loc = player.getLocation().clone();
@@ -44,10 +49,10 @@ public class Jesus extends Check implements Listener {
 								// nonzero Y change skips this whole branch.
 								player.teleport(loc.subtract(0, 1, 0));
 							}
-							if(Asac.showFlags) {
-								Asac.violationManager.flag("Jesus", player.getUniqueId());
+							if(Asac.getASAC().showFlags()) {
+								Asac.getASAC().getViolationManager().flag("Jesus", player.getUniqueId());
 							}
-							if(Asac.showDebugMessages) {
+							if(Asac.getASAC().showDebugMessages()) {
 								player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 							}
 						}
@@ -64,17 +69,17 @@ public class Jesus extends Check implements Listener {
 						if(player.isOnGround()) {
 							if(isNotOnSolid(player.getLocation(), -1)){
 								if(isNotOnSolid(player.getLocation(),0)){
-									Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.violationManager.getViolations(ViolationType.MOVEMENT_JESUS, player.getUniqueId())+1));
-									if(!Asac.silent) {
+									Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_JESUS, player.getUniqueId())+1));
+									if(!Asac.getASAC().isSilent()) {
 										e.setCancelled(true);
 										
 										Location loc = player.getLocation().clone();
 										player.teleport(loc.subtract(0, 1, 0));
 									}
-									if(Asac.showFlags) {
-										Asac.violationManager.flag("Water jump", player.getUniqueId());
+									if(Asac.getASAC().showFlags()) {
+										Asac.getASAC().getViolationManager().flag("Water jump", player.getUniqueId());
 									}
-									if(Asac.showDebugMessages) {
+									if(Asac.getASAC().showDebugMessages()) {
 										player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 									}
 								}

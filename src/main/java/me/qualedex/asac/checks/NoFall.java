@@ -13,12 +13,17 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Flags moves where the client claims ground while the blocks 0.5 and 1.3 below are air. The exact
  * Y changes listed below are exempt.
  */
 public class NoFall extends Check implements Listener {
+
+	public NoFall() {
+		super("Nofall", new ItemStack(Material.DIAMOND_BOOTS), ViolationType.MOVEMENT_NOFALL);
+	}
 
 	HashMap<UUID, Location> lastOnGround = new HashMap<UUID, Location>();
 	
@@ -47,8 +52,8 @@ public class NoFall extends Check implements Listener {
 							if(motionY != 0.5) {
 								if(motionY != -0.07840000152587834) {
 									if(motionY != 0.20000004768371582) {
-										Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_NOFALL, Asac.violationManager.getViolations(ViolationType.MOVEMENT_NOFALL, player.getUniqueId())+1));
-										if(!Asac.silent && lastOnGround.get(player.getUniqueId()) != null) {
+										Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_NOFALL, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_NOFALL, player.getUniqueId())+1));
+										if(!Asac.getASAC().isSilent() && lastOnGround.get(player.getUniqueId()) != null) {
 											
 											// Teleports back only if the stored spot still has a
 											// non-air block 0.5 below. The move is cancelled
@@ -59,10 +64,10 @@ public class NoFall extends Check implements Listener {
 											
 											e.setCancelled(true);
 										}
-										if(Asac.showFlags) {
-											Asac.violationManager.flag("Nofall", player.getUniqueId());
+										if(Asac.getASAC().showFlags()) {
+											Asac.getASAC().getViolationManager().flag("Nofall", player.getUniqueId());
 										}
-										if(Asac.showDebugMessages) {
+										if(Asac.getASAC().showDebugMessages()) {
 											player.sendMessage("FD: "+player.getFallDistance()+" OG: "+player.isOnGround()+" Y: "+motionY+" B: "+player.getLocation().getBlock().getType()+" B2: "+player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 										}
 									}

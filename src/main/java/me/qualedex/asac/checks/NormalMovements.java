@@ -10,9 +10,14 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 
 public class NormalMovements extends Check implements Listener {
+
+	public NormalMovements() {
+		super("NormalMovements", new ItemStack(Material.SLIME_BLOCK), ViolationType.NORMALMOVEMENT);
+	}
 	
 	@EventHandler
 	public void onMove(PlayerMoveEvent e){
@@ -34,8 +39,8 @@ public class NormalMovements extends Check implements Listener {
 								// Rising more than 0.42 in one move flags. Falling 4.2 or more
 								// flags in the else-if. Anything between passes.
 								if (y > 0.42) {
-									Asac.violationManager.addViolation(new Violation(p.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.violationManager.getViolations(ViolationType.NORMALMOVEMENT, p.getUniqueId()) + 1));
-									if (!Asac.silent) {
+									Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.NORMALMOVEMENT, p.getUniqueId()) + 1));
+									if (!Asac.getASAC().isSilent()) {
 										// subtract changes loc itself. For y = 0.6 the player is
 										// teleported 0.6 below the start, and only if that block
 										// is air.
@@ -46,22 +51,22 @@ public class NormalMovements extends Check implements Listener {
 										e.setCancelled(true);
 									}
 									
-									if (Asac.showFlags) {
-										Asac.violationManager.flag("Normalmovements", p.getUniqueId());
+									if (Asac.getASAC().showFlags()) {
+										Asac.getASAC().getViolationManager().flag("Normalmovements", p.getUniqueId());
 									}
 									
-									if (Asac.showDebugMessages) {
+									if (Asac.getASAC().showDebugMessages()) {
 										p.sendMessage("FD: " + p.getFallDistance() + " OG: " + p.isOnGround() + " Y: " + y
 											+ " B: " + p.getLocation().getBlock().getType() + " B2: " + p.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
 									}
 									
 								}else if (y <= -4.2) {
-									Asac.violationManager.addViolation(new Violation(p.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.violationManager.getViolations(ViolationType.NORMALMOVEMENT, p.getUniqueId()) + 1));
-									if (!Asac.silent) {
+									Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.NORMALMOVEMENT, p.getUniqueId()) + 1));
+									if (!Asac.getASAC().isSilent()) {
 										e.setCancelled(true);
 									}
-									if (Asac.showFlags) {
-										Asac.violationManager.flag("Normalmovements", p.getUniqueId());
+									if (Asac.getASAC().showFlags()) {
+										Asac.getASAC().getViolationManager().flag("Normalmovements", p.getUniqueId());
 									}
 									
 									
@@ -76,23 +81,23 @@ public class NormalMovements extends Check implements Listener {
 						// Moves made during no-damage ticks are never checked here. Outside silent
 						// mode this kicks without a flag message.
 						if (val > 6D && p.getNoDamageTicks() == 0) {
-							Asac.violationManager.addViolation(new Violation(p.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.violationManager.getViolations(ViolationType.NORMALMOVEMENT, p.getUniqueId()) + 1));
-							if (!Asac.silent) {
+							Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.NORMALMOVEMENT, p.getUniqueId()) + 1));
+							if (!Asac.getASAC().isSilent()) {
 								e.setCancelled(true);
 								p.kickPlayer("Illegal move (Teleport?)");
-								Asac.violationManager.notifyStaff(p.getName() + " was kicked for illegal movement (Teleport)");
+								Asac.getASAC().getViolationManager().notifyStaff(p.getName() + " was kicked for illegal movement (Teleport)");
 							}
 						}else if (val > 0.555D && p.getFallDistance() < 2 && y != 0.5 && p.getNoDamageTicks() == 0) {
-							Asac.violationManager.addViolation(new Violation(p.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.violationManager.getViolations(ViolationType.NORMALMOVEMENT, p.getUniqueId()) + 1));
-							if (!Asac.silent) {
+							Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.NORMALMOVEMENT, p.getUniqueId()) + 1));
+							if (!Asac.getASAC().isSilent()) {
 								e.setCancelled(true);
 							}
 							
-							if (Asac.showFlags) {
-								Asac.violationManager.flag("Illegal move", p.getUniqueId());
+							if (Asac.getASAC().showFlags()) {
+								Asac.getASAC().getViolationManager().flag("Illegal move", p.getUniqueId());
 							}
 							
-							if (Asac.showDebugMessages) {
+							if (Asac.getASAC().showDebugMessages()) {
 								p.sendMessage("FD: " + p.getFallDistance() + " OG: " + p.isOnGround() + " Y: " + y + " Val: " + val);
 							}
 						}

@@ -40,12 +40,12 @@ public class Regen implements Listener {
 				long time = System.currentTimeMillis() - regenTimes.get(p.getUniqueId());
 				
 				if (time < 3850 && time > 3) {
-					if (Asac.showFlags) {
-						Asac.violationManager.flag("Regenerated health too fast (" + time + "ms)", p.getUniqueId());
+					if (Asac.getASAC().showFlags()) {
+						Asac.getASAC().getViolationManager().flag("Regenerated health too fast (" + time + "ms)", p.getUniqueId());
 					}
 					
-					Asac.violationManager.addViolation(new Violation(p.getUniqueId(), ViolationType.COMBAT_REGEN, Asac.violationManager.getViolations(ViolationType.COMBAT_REGEN, p.getUniqueId()) + 1));
-					if (!Asac.silent) {
+					Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.COMBAT_REGEN, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.COMBAT_REGEN, p.getUniqueId()) + 1));
+					if (!Asac.getASAC().isSilent()) {
 						// Outside silent mode the regain is cancelled and one extra health point
 						// is removed.
 						p.setHealth(p.getHealth() - 1);

@@ -14,12 +14,17 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Speed check, too high movement speed checked here
  *
  */
 public class Speed extends Check implements Listener {
+
+	public Speed() {
+		super("Speed", new ItemStack(Material.DIAMOND_LEGGINGS), ViolationType.MOVEMENT_SPEED);
+	}
 	
 	/**
 	 * jumps counts consecutive fast descents without fall distance; ticks counts moves since the
@@ -54,13 +59,13 @@ public class Speed extends Check implements Listener {
 		// Repeated downward moves without any fall distance
 		if (y < -0.08D && p.getFallDistance() == 0) {
 			if (ticks2 > 0) {
-				Asac.violationManager.addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_SPEED, Asac.violationManager.getViolations(ViolationType.MOVEMENT_SPEED, p.getUniqueId()) + 1));
-				if (!Asac.silent) {
+				Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_SPEED, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_SPEED, p.getUniqueId()) + 1));
+				if (!Asac.getASAC().isSilent()) {
 					e.setCancelled(true);
 				}
 				
-				if (Asac.showFlags) {
-					Asac.violationManager.flag("Jumped too fast", p.getUniqueId());
+				if (Asac.getASAC().showFlags()) {
+					Asac.getASAC().getViolationManager().flag("Jumped too fast", p.getUniqueId());
 				}
 			}
 			jumps.put(p.getUniqueId(), (ticks2 + 1));
@@ -86,7 +91,7 @@ public class Speed extends Check implements Listener {
 						if (Math.abs(x) > mu || Math.abs(z) > mu) {
 							flag = true;
 							
-							if (Asac.showDebugMessages) {
+							if (Asac.getASAC().showDebugMessages()) {
 								p.sendMessage("X3: " + x + " FD: " + p.getFallDistance() + " OG: " + p.isOnGround() + " Y: " + y);
 								p.sendMessage("Z3: " + z + " FD: " + p.getFallDistance() + " OG: " + p.isOnGround() + " Y: " + y);
 							}
@@ -96,7 +101,7 @@ public class Speed extends Check implements Listener {
 						if (Math.abs(x) > mu || Math.abs(z) > mu) {
 							flag = true;
 							
-							if (Asac.showDebugMessages) {
+							if (Asac.getASAC().showDebugMessages()) {
 								p.sendMessage("X2: " + x + " FD: " + p.getFallDistance() + " OG: " + p.isOnGround() + " Y: " + y);
 								p.sendMessage("Z2: " + z + " FD: " + p.getFallDistance() + " OG: " + p.isOnGround() + " Y: " + y);
 							}
@@ -107,7 +112,7 @@ public class Speed extends Check implements Listener {
 					if (Math.abs(x) > mu || Math.abs(z) > mu) {
 						flag = true;
 						
-						if (Asac.showDebugMessages) {
+						if (Asac.getASAC().showDebugMessages()) {
 							p.sendMessage("X1: " + x + " FD: " + p.getFallDistance() + " OG: " + p.isOnGround() + " Y: " + y);
 							p.sendMessage("Z1: " + z + " FD: " + p.getFallDistance() + " OG: " + p.isOnGround() + " Y: " + y);
 						}
@@ -115,13 +120,13 @@ public class Speed extends Check implements Listener {
 				}
 				
 				if (flag) {
-					Asac.violationManager.addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_SPEED, Asac.violationManager.getViolations(ViolationType.MOVEMENT_SPEED, p.getUniqueId()) + 1));
-					if (!Asac.silent) {
+					Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_SPEED, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_SPEED, p.getUniqueId()) + 1));
+					if (!Asac.getASAC().isSilent()) {
 						e.setCancelled(true);
 					}
 					
-					if (Asac.showFlags) {
-						Asac.violationManager.flag("Moved too quickly (onground)", p.getUniqueId());
+					if (Asac.getASAC().showFlags()) {
+						Asac.getASAC().getViolationManager().flag("Moved too quickly (onground)", p.getUniqueId());
 					}
 				}
 				// Speed Check (Air)
@@ -135,7 +140,7 @@ public class Speed extends Check implements Listener {
 						if (Math.abs(x) > mu || Math.abs(z) > mu) {
 							flag = true;
 							
-							if (Asac.showDebugMessages) {
+							if (Asac.getASAC().showDebugMessages()) {
 								p.sendMessage("X5: " + x + " Y: " + y);
 								p.sendMessage("Z5: " + z + " Y: " + y);
 							}
@@ -146,7 +151,7 @@ public class Speed extends Check implements Listener {
 					if (Math.abs(x) > mu || Math.abs(z) > mu) {
 						flag = true;
 						
-						if (Asac.showDebugMessages) {
+						if (Asac.getASAC().showDebugMessages()) {
 							p.sendMessage("X4: " + x + " Y: " + y);
 							p.sendMessage("Z4: " + z + " Y: " + y);
 						}
@@ -154,13 +159,13 @@ public class Speed extends Check implements Listener {
 				}
 				
 				if (flag) {
-					Asac.violationManager.addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_SPEED, Asac.violationManager.getViolations(ViolationType.MOVEMENT_SPEED, p.getUniqueId()) + 1));
-					if (!Asac.silent) {
+					Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_SPEED, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_SPEED, p.getUniqueId()) + 1));
+					if (!Asac.getASAC().isSilent()) {
 						e.setCancelled(true);
 					}
 					
-					if (Asac.showFlags) {
-						Asac.violationManager.flag("Moved too quickly (air)", p.getUniqueId());
+					if (Asac.getASAC().showFlags()) {
+						Asac.getASAC().getViolationManager().flag("Moved too quickly (air)", p.getUniqueId());
 					}
 				}
 			}
@@ -232,17 +237,17 @@ public class Speed extends Check implements Listener {
 					// above the start.
 					Location l = loc.subtract(0, y, 0);
 					if (l.getBlock().getType() == Material.AIR) {
-						if (!Asac.silent) {
+						if (!Asac.getASAC().isSilent()) {
 							p.teleport(l);
 						}
 					}
-					Asac.violationManager.addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_SPEED, Asac.violationManager.getViolations(ViolationType.MOVEMENT_SPEED, p.getUniqueId()) + 1));
-					if (!Asac.silent) {
+					Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_SPEED, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_SPEED, p.getUniqueId()) + 1));
+					if (!Asac.getASAC().isSilent()) {
 						e.setCancelled(true);
 					}
 					
-					if (Asac.showFlags) {
-						Asac.violationManager.flag("More packets", p.getUniqueId());
+					if (Asac.getASAC().showFlags()) {
+						Asac.getASAC().getViolationManager().flag("More packets", p.getUniqueId());
 					}
 				}
 			}

@@ -30,8 +30,8 @@ public class ViolationCommand implements CommandExecutor {
                     if (Bukkit.getPlayer(args[0]) != null) {
                         UUID uuid = Bukkit.getPlayer(args[0]).getUniqueId();
                         int total = 0;
-                        for (ViolationType type1 : ViolationType.getTypes()) {
-                            int vios = Asac.violationManager.getViolations(type1, uuid);
+                        for (ViolationType type1 : ViolationType.values()) {
+                            int vios = Asac.getASAC().getViolationManager().getViolationAmount(type1, uuid);
                             player.sendMessage(type1 + ": " + vios);
                             total += vios;
                         }
@@ -48,10 +48,10 @@ public class ViolationCommand implements CommandExecutor {
                 }
             } else {
                 // Non-op players may only see their own violations, and only when flags are shown
-                if (Asac.showFlags) {
+                if (Asac.getASAC().showFlags()) {
                     int total = 0;
-                    for (ViolationType type1 : ViolationType.getTypes()) {
-                        int vios = Asac.violationManager.getViolations(type1, ((Player) sender).getUniqueId());
+                    for (ViolationType type1 : ViolationType.values()) {
+                        int vios = Asac.getASAC().getViolationManager().getViolationAmount(type1, ((Player) sender).getUniqueId());
                         player.sendMessage(type1 + ": " + vios);
                         total += vios;
                     }

@@ -14,11 +14,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.ItemStack;
 
 public class Step extends Check implements Listener {
 	
 	public Step() {
-		super("Step");
+		super("Step", new ItemStack(Material.STEP), ViolationType.MOVEMENT_STEP);
 	}
 
 	/**
@@ -36,7 +37,7 @@ public class Step extends Check implements Listener {
 		double motionY = to.getY() - from.getY();
 		
 		// Dont check if should be ignored
-		if(shouldBeIgnored(player))
+		if(shouldBeIgnored(player) || !isEnabled())
 			return;
 
 		// Flags when the previous delta matches 0.248 under checkEquality with 3 and this delta
@@ -53,10 +54,10 @@ public class Step extends Check implements Listener {
 				&& !checkEquality(motionY, 0.164773281, 8)) {
 			// Players with no-damage ticks are never flagged by this check.
 			if (player.getNoDamageTicks() == 0) {
-				Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_STEP,
-						Asac.violationManager.getViolations(ViolationType.MOVEMENT_STEP, player.getUniqueId())
+				Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_STEP,
+						Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_STEP, player.getUniqueId())
 								+ 1));
-				if (!Asac.silent) {
+				if (!Asac.getASAC().isSilent()) {
 					// subtract changes to in place, so the event's destination is lowered by 0.15
 					// as well. The teleport happens only if that spot is air.
 					Location location = to.subtract(0, 0.15, 0);
@@ -66,10 +67,10 @@ public class Step extends Check implements Listener {
 					event.setCancelled(true);
 				}
 				
-				if(Asac.showFlags)
-					Asac.violationManager.flag("Step", player.getUniqueId());
+				if(Asac.getASAC().showFlags())
+					Asac.getASAC().getViolationManager().flag("Step", player.getUniqueId());
 
-				if (Asac.showDebugMessages) {
+				if (Asac.getASAC().showDebugMessages()) {
 					player.sendMessage("FD: " + player.getFallDistance() + " OG: " + player.isOnGround() + " Y: "
 							+ motionY + " B: " + player.getLocation().getBlock().getType() + " B2: "
 							+ player.getLocation().clone().subtract(0, 1, 0).getBlock().getType());
@@ -83,17 +84,17 @@ public class Step extends Check implements Listener {
 				&& lastMotionY.get(player.getUniqueId()) == 0.5 && player.getLocation().getBlock().getType() != Material.STEP
 				&& !isStair(player.getLocation()) && !isNearStair(player.getLocation(), -1)
 				&& !checkBlocks(player.getLocation(), Material.STEP, 0)) {
-			Asac.violationManager.addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_STEP,
-					Asac.violationManager.getViolations(ViolationType.MOVEMENT_STEP, player.getUniqueId()) + 1));
-			if (!Asac.silent) {
+			Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_STEP,
+					Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_STEP, player.getUniqueId()) + 1));
+			if (!Asac.getASAC().isSilent()) {
 				player.teleport(from);
 				event.setCancelled(true);
 			}
 			
-			if(Asac.showFlags)
-				Asac.violationManager.flag("Step", player.getUniqueId());
+			if(Asac.getASAC().showFlags())
+				Asac.getASAC().getViolationManager().flag("Step", player.getUniqueId());
 
-			if (Asac.showDebugMessages) {
+			if (Asac.getASAC().showDebugMessages()) {
 				player.sendMessage("FD: " + player.getFallDistance() + " OG: " + player.isOnGround() + " Y: "
 						+ motionY + " lY:" + lastMotionY.get(player.getUniqueId()) + " B: "
 						+ player.getLocation().getBlock().getType() + " B2: "

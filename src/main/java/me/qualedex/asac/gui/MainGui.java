@@ -1,0 +1,57 @@
+package me.qualedex.asac.gui;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * The screen /asac opens, with a button for each of the other screens.
+ */
+public class MainGui extends GuiUtils implements Listener {
+
+    private static final String TITLE = "ASAC";
+
+    public void displayGui(Player player) {
+        Inventory inv = Bukkit.createInventory(null, 9, TITLE);
+        inv.setItem(1, setDisplayName(new ItemStack(Material.COMPASS), "Detections"));
+        inv.setItem(3, setDisplayName(new ItemStack(Material.SKULL_ITEM, 1, (short) 3), "Players"));
+        inv.setItem(5, setDisplayName(new ItemStack(Material.BOOK), "Violations"));
+        inv.setItem(7, setDisplayName(new ItemStack(Material.PAPER), "Server info"));
+        player.openInventory(inv);
+    }
+
+    @EventHandler
+    public void onClick(InventoryClickEvent e) {
+        if (e.getClickedInventory() != null && e.getClickedInventory().getTitle() != null) {
+            if (!e.getClickedInventory().getTitle().equals(TITLE)) {
+                return;
+            }
+
+            Player p = (Player) e.getWhoClicked();
+            if (p.isOp()) {
+                if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta()
+                        && e.getCurrentItem().getItemMeta().hasDisplayName()) {
+                    String name = e.getCurrentItem().getItemMeta().getDisplayName();
+                    if (name.equals("§rDetections")) {
+                        new DetectionsGui().displayGui(p);
+                    } else if (name.equals("§rPlayers")) {
+                        new PlayersGui().displayGui(p);
+                    } else if (name.equals("§rViolations")) {
+                        new ViolationListGui().displayGui(p);
+                    } else if (name.equals("§rServer info")) {
+                        new ServerInfoGui().displayGui(p);
+                    }
+                }
+            } else {
+                p.closeInventory();
+                p.sendMessage("Nice try");
+            }
+            e.setCancelled(true);
+        }
+    }
+}

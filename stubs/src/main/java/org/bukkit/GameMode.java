@@ -1,0 +1,6 @@
+// Stand-in of the host: part of the Bukkit 1.8.8 API, only the members the plug-in calls.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+}

@@ -1,0 +1,7 @@
+// Stand-in of the host: part of the Bukkit 1.8.8 API, only the members the plug-in calls.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,13 @@
+// Stand-in of the host: part of the Bukkit 1.8.8 API, only the members the plug-in calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+    PluginDescriptionFile getDescription();
+
+    String getName();
+
+    void onEnable();
+
+    void onDisable();
+}
