@@ -375,6 +375,7 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Prot
             if (method.getAnnotation(EventHandler.class) == null || method.getParameterTypes().length != 1) {
                 continue;
             }
+            method.setAccessible(true);
             Class<?> eventClass = method.getParameterTypes()[0];
             handlerList(eventClass).register(event -> {
                 if (eventClass.isInstance(event)) {
