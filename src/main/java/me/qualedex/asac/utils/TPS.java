@@ -14,7 +14,7 @@ public class TPS implements Runnable {
 
     private double getTPS(int ticks) {
         // Reports a full 20 until enough ticks have been recorded.
-        if (tickCount < ticks) {
+        if (tickCount <= ticks) {
             return 20.0D;
         }
         // timestamp recorded the given number of ticks ago in the ring buffer
