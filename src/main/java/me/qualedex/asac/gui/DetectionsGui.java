@@ -41,29 +41,13 @@ public class DetectionsGui extends GuiUtils implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        if (e.getClickedInventory() != null && e.getClickedInventory().getTitle() != null) {
-            if (!e.getClickedInventory().getTitle().equals(TITLE)) {
-                return;
+        String name = operatorClick(e, TITLE);
+        for (Check check : Asac.getASAC().getCheckManager().getChecks()) {
+            if (("§r" + check.getCheckname()).equals(name)) {
+                check.setEnabled(!check.isEnabled());
+                displayGui((Player) e.getWhoClicked());
+                break;
             }
-
-            Player p = (Player) e.getWhoClicked();
-            if (p.isOp()) {
-                if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta()
-                        && e.getCurrentItem().getItemMeta().hasDisplayName()) {
-                    String name = e.getCurrentItem().getItemMeta().getDisplayName();
-                    for (Check check : Asac.getASAC().getCheckManager().getChecks()) {
-                        if (name.equals("§r" + check.getCheckname())) {
-                            check.setEnabled(!check.isEnabled());
-                            displayGui(p);
-                            break;
-                        }
-                    }
-                }
-            } else {
-                p.closeInventory();
-                p.sendMessage("Nice try");
-            }
-            e.setCancelled(true);
         }
     }
 }

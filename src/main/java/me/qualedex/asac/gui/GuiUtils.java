@@ -1,5 +1,7 @@
 package me.qualedex.asac.gui;
 
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -17,5 +19,27 @@ public class GuiUtils {
         meta.setDisplayName("§r" + name);
         item.setItemMeta(meta);
         return item;
+    }
+
+    /**
+     * The display name of the item an operator clicked in the screen with this title, or null.
+     * Every click in that screen is cancelled, and a non-operator's closes it with "Nice try".
+     */
+    public String operatorClick(InventoryClickEvent e, String title) {
+        if (e.getClickedInventory() == null || !title.equals(e.getClickedInventory().getTitle())) {
+            return null;
+        }
+        e.setCancelled(true);
+        Player p = (Player) e.getWhoClicked();
+        if (!p.isOp()) {
+            p.closeInventory();
+            p.sendMessage("Nice try");
+            return null;
+        }
+        if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta()
+                && e.getCurrentItem().getItemMeta().hasDisplayName()) {
+            return e.getCurrentItem().getItemMeta().getDisplayName();
+        }
+        return null;
     }
 }

@@ -27,31 +27,16 @@ public class MainGui extends GuiUtils implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        if (e.getClickedInventory() != null && e.getClickedInventory().getTitle() != null) {
-            if (!e.getClickedInventory().getTitle().equals(TITLE)) {
-                return;
-            }
-
-            Player p = (Player) e.getWhoClicked();
-            if (p.isOp()) {
-                if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta()
-                        && e.getCurrentItem().getItemMeta().hasDisplayName()) {
-                    String name = e.getCurrentItem().getItemMeta().getDisplayName();
-                    if (name.equals("§rDetections")) {
-                        new DetectionsGui().displayGui(p);
-                    } else if (name.equals("§rPlayers")) {
-                        new PlayersGui().displayGui(p);
-                    } else if (name.equals("§rViolations")) {
-                        new ViolationListGui().displayGui(p);
-                    } else if (name.equals("§rServer info")) {
-                        new ServerInfoGui().displayGui(p);
-                    }
-                }
-            } else {
-                p.closeInventory();
-                p.sendMessage("Nice try");
-            }
-            e.setCancelled(true);
+        String name = operatorClick(e, TITLE);
+        Player p = (Player) e.getWhoClicked();
+        if ("§rDetections".equals(name)) {
+            new DetectionsGui().displayGui(p);
+        } else if ("§rPlayers".equals(name)) {
+            new PlayersGui().displayGui(p);
+        } else if ("§rViolations".equals(name)) {
+            new ViolationListGui().displayGui(p);
+        } else if ("§rServer info".equals(name)) {
+            new ServerInfoGui().displayGui(p);
         }
     }
 }

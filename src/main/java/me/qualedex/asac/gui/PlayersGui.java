@@ -40,26 +40,11 @@ public class PlayersGui extends GuiUtils implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        if (e.getClickedInventory() != null && e.getClickedInventory().getTitle() != null) {
-            if (!e.getClickedInventory().getTitle().equals(TITLE)) {
-                return;
-            }
-
-            Player p = (Player) e.getWhoClicked();
-            if (p.isOp()) {
-                if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta()
-                        && e.getCurrentItem().getItemMeta().hasDisplayName()) {
-                    // The head's name is the player's name after the reset code.
-                    Player target = Bukkit.getPlayer(e.getCurrentItem().getItemMeta().getDisplayName().replace("§r", ""));
-                    if (target != null) {
-                        new ViolationsGui().displayGui(p, target.getUniqueId());
-                    }
-                }
-            } else {
-                p.closeInventory();
-                p.sendMessage("Nice try");
-            }
-            e.setCancelled(true);
+        String name = operatorClick(e, TITLE);
+        // The head's name is the player's name after the reset code.
+        Player target = name == null ? null : Bukkit.getPlayer(name.replace("§r", ""));
+        if (target != null) {
+            new ViolationsGui().displayGui((Player) e.getWhoClicked(), target.getUniqueId());
         }
     }
 }

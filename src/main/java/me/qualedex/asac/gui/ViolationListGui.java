@@ -41,17 +41,6 @@ public class ViolationListGui extends GuiUtils implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        if (e.getClickedInventory() != null && e.getClickedInventory().getTitle() != null) {
-            if (!e.getClickedInventory().getTitle().equals(TITLE)) {
-                return;
-            }
-
-            Player p = (Player) e.getWhoClicked();
-            if (!p.isOp()) {
-                p.closeInventory();
-                p.sendMessage("Nice try");
-            }
-            e.setCancelled(true);
-        }
+        operatorClick(e, TITLE);
     }
 }
