@@ -17,10 +17,6 @@ public class Location implements Cloneable {
         this.z = z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     public Block getBlock() {
         return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }

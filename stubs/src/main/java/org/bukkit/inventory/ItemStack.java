@@ -30,10 +30,6 @@ public class ItemStack implements Cloneable {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     /** The data value, such as a pane's colour. */
     public short getDurability() {
         return durability;

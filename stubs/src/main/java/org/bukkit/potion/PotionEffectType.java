@@ -14,10 +14,6 @@ public final class PotionEffectType {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public static PotionEffectType getByName(String name) {
         for (PotionEffectType type : new PotionEffectType[] {SPEED, HEAL, JUMP, REGENERATION}) {
             if (type.name.equalsIgnoreCase(name)) {

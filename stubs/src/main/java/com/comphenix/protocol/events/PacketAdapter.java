@@ -11,11 +11,10 @@ import com.comphenix.protocol.PacketType;
 
 public abstract class PacketAdapter implements PacketListener {
 
-    protected Plugin plugin;
     private final Set<PacketType> types;
 
+    /** Listens for these packet types on the plugin's behalf. */
     public PacketAdapter(Plugin plugin, PacketType... types) {
-        this.plugin = plugin;
         this.types = new HashSet<>(Arrays.asList(types));
     }
 

@@ -82,11 +82,6 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Prot
         public void sendMessage(String message) {
             out.accept("[console] " + message);
         }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
     };
 
     /** Starts an empty server whose plug-ins keep their data under baseDir/plugins. */
@@ -361,7 +356,8 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Prot
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
         Task t = new Task(task, currentTick + Math.max(1, delay), 0);
         tasks.add(t);
-        return () -> t.id;
+        return new BukkitTask() {
+        };
     }
 
     @Override

@@ -31,14 +31,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return clickedInventory;
     }
 
-    public Inventory getInventory() {
-        return view.getTopInventory();
-    }
-
-    public int getSlot() {
-        return slot;
-    }
-
     public ItemStack getCurrentItem() {
         return clickedInventory == null ? null : clickedInventory.getItem(slot);
     }

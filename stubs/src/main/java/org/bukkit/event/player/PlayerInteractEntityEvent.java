@@ -10,15 +10,10 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
 
     private static final HandlerList handlers = new HandlerList();
     private boolean cancel;
-    private final Entity clickedEntity;
 
+    /** The clicked entity isn't kept: the plug-in doesn't read it. */
     public PlayerInteractEntityEvent(Player who, Entity clickedEntity) {
         super(who);
-        this.clickedEntity = clickedEntity;
-    }
-
-    public Entity getRightClicked() {
-        return clickedEntity;
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class JavaPlugin implements Plugin {
         this.description = description;
         this.dataFolder = dataFolder;
         for (Map.Entry<String, String> command : description.getCommands().entrySet()) {
-            commands.put(command.getKey(), new PluginCommand(command.getKey(), command.getValue()));
+            commands.put(command.getKey(), new PluginCommand(command.getValue()));
         }
     }
 
