@@ -68,6 +68,9 @@ import com.comphenix.protocol.events.PacketListener;
 
 public class CraftServer implements Server, PluginManager, BukkitScheduler, ProtocolManager {
 
+    private static final List<String> ACTIONS = Arrays.asList("set", "effect", "packets", "move", "attack", "interact",
+            "place", "sneak", "regen", "open", "click");
+
     private final File baseDir;
     private final Consumer<String> out;
     private final CraftWorld world = new CraftWorld();
@@ -195,8 +198,10 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Prot
             CommandSender sender = a[1].equalsIgnoreCase("console") ? console : player(a[1]);
             String[] words = line.split("\\s+", 3)[2].replaceFirst("^/", "").split("\\s+");
             dispatch(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
-        } else {
+        } else if (ACTIONS.contains(action) && a.length > 1) {
             playerAction(action, player(a[1]), a);
+        } else {
+            out.accept("Unknown action: " + line);
         }
         return true;
     }
@@ -266,12 +271,9 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Prot
         } else if (action.equals("open")) {
             player.openInventory(createInventory(null, 27, "Chest"));
             return;
-        } else if (action.equals("click")) {
-            Inventory top = player.getOpenInventory().getTopInventory();
-            event = new InventoryClickEvent(player.getOpenInventory(), top, Integer.parseInt(a[2]));
+        } else { // click
+            event = new InventoryClickEvent(player.getOpenInventory(), player.getOpenInventory().getTopInventory(), Integer.parseInt(a[2]));
             callEvent(event);
-        } else {
-            throw new IllegalArgumentException("unknown action " + action);
         }
         if (((Cancellable) event).isCancelled()) {
             out.accept("cancelled");
