@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import me.qualedex.asac.Asac;
 import me.qualedex.asac.ServerTest;
 import me.qualedex.asac.violations.ViolationType;
 
@@ -161,9 +162,9 @@ public class ChecksTest extends ServerTest {
     @Test
     public void disabledChecksAndCreativeOrSpectatorPlayersAreSkipped() {
         run("set Steve sprinting true", "set Steve sneaking true");
-        me.qualedex.asac.Asac.getASAC().getCheckManager().getChecks().get(0).setEnabled(false);
+        Asac.getASAC().getCheckManager().getChecks().get(0).setEnabled(false);
         assertEquals("[]", run("move Steve 0.6 64 0.5").toString());
-        me.qualedex.asac.Asac.getASAC().getCheckManager().getChecks().get(0).setEnabled(true);
+        Asac.getASAC().getCheckManager().getChecks().get(0).setEnabled(true);
         assertEquals("[Steve game mode CREATIVE]", run("set Steve gamemode creative", "move Steve 0.7 64 0.5").toString());
         assertEquals("[Steve game mode SPECTATOR]", run("set Steve gamemode spectator", "move Steve 0.8 64 0.5").toString());
         assertEquals(0, violations(ViolationType.MOVEMENT_NOSLOW, "Steve"));
@@ -173,13 +174,13 @@ public class ChecksTest extends ServerTest {
     public void teleportSizedMoveKicksOnlyWithKickOnAndNotifiesOperators() throws Exception {
         run("join Op", "set Op op true");
         List<String> out = run("move Steve 9 64 0.5");
-        assertTrue(out.toString(), out.contains("Steve was kicked: " + me.qualedex.asac.Asac.PREFIX + " Illegal move (Teleport?)"));
-        assertTrue(out.contains("[Op] " + me.qualedex.asac.Asac.PREFIX + " Steve was kicked for illegal movement (Teleport)"));
+        assertTrue(out.toString(), out.contains("Steve was kicked: " + Asac.PREFIX + " Illegal move (Teleport?)"));
+        assertTrue(out.contains("[Op] " + Asac.PREFIX + " Steve was kicked for illegal movement (Teleport)"));
 
         start("kick: false");
         run("fill -5 63 -5 5 63 5 STONE", "join Steve", "join Op", "set Op op true");
         out = run("move Steve 9 64 0.5");
         assertFalse(out.toString(), out.toString().contains("was kicked:"));
-        assertTrue(out.contains("[Op] " + me.qualedex.asac.Asac.PREFIX + " Steve would now be kicked for illegal movement (Teleport)"));
+        assertTrue(out.contains("[Op] " + Asac.PREFIX + " Steve would now be kicked for illegal movement (Teleport)"));
     }
 }

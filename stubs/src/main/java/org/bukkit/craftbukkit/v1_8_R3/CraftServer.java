@@ -68,9 +68,6 @@ import com.comphenix.protocol.events.PacketListener;
 
 public class CraftServer implements Server, PluginManager, BukkitScheduler, ProtocolManager {
 
-    private static final List<String> ACTIONS = Arrays.asList("set", "effect", "packets", "move", "attack", "interact",
-            "place", "sneak", "regen", "open", "click");
-
     private final File baseDir;
     private final Consumer<String> out;
     private final CraftWorld world = new CraftWorld();
@@ -198,7 +195,7 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Prot
             CommandSender sender = a[1].equalsIgnoreCase("console") ? console : player(a[1]);
             String[] words = line.split("\\s+", 3)[2].replaceFirst("^/", "").split("\\s+");
             dispatch(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
-        } else if (ACTIONS.contains(action) && a.length > 1) {
+        } else if (a.length > 1) {
             playerAction(action, player(a[1]), a);
         } else {
             out.accept("Unknown action: " + line);
@@ -271,9 +268,12 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Prot
         } else if (action.equals("open")) {
             player.openInventory(createInventory(null, 27, "Chest"));
             return;
-        } else { // click
+        } else if (action.equals("click")) {
             event = new InventoryClickEvent(player.getOpenInventory(), player.getOpenInventory().getTopInventory(), Integer.parseInt(a[2]));
             callEvent(event);
+        } else {
+            out.accept("Unknown action: " + String.join(" ", a));
+            return;
         }
         if (((Cancellable) event).isCancelled()) {
             out.accept("cancelled");
