@@ -364,8 +364,7 @@ public class Check {
 
     public boolean isFenceGate(Material blockMaterial) {
         if (blockMaterial == Material.FENCE_GATE || blockMaterial == Material.ACACIA_FENCE_GATE || blockMaterial == Material.BIRCH_FENCE_GATE ||
-                blockMaterial == Material.DARK_OAK_FENCE_GATE || blockMaterial == Material.SPRUCE_FENCE_GATE || blockMaterial == Material.JUNGLE_FENCE_GATE ||
-                blockMaterial == Material.NETHER_FENCE) {
+                blockMaterial == Material.DARK_OAK_FENCE_GATE || blockMaterial == Material.SPRUCE_FENCE_GATE || blockMaterial == Material.JUNGLE_FENCE_GATE) {
             return true;
         }
         return false;

@@ -111,7 +111,7 @@ public class Glide extends Check implements Listener {
 					if(player.getLocation().clone().subtract(0,0.5,0).getBlock().getType()==Material.AIR) {
 						Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
 						if(!Asac.getASAC().isSilent()) {
-							Location newloc = from.subtract(0, 0.5, 0);
+							Location newloc = from.clone().subtract(0, 0.5, 0);
 							if(newloc.getBlock().getType() == Material.AIR) {
 								player.teleport(newloc);
 							}
@@ -138,7 +138,7 @@ public class Glide extends Check implements Listener {
 									if(motionY == lastMotionY.get(player.getUniqueId())){
 										Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
 										if(!Asac.getASAC().isSilent()) {
-											Location newloc = from.subtract(0, Math.abs(motionY), 0);
+											Location newloc = from.clone().subtract(0, Math.abs(motionY), 0);
 											if(newloc.getBlock().getType() == Material.AIR) {
 												player.teleport(newloc);
 											}
@@ -169,7 +169,7 @@ public class Glide extends Check implements Listener {
 									if(motionY == lastMotionY.get(player.getUniqueId())){
 										Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
 										if(!Asac.getASAC().isSilent()) {
-											Location newloc = from.subtract(0, Math.abs(motionY), 0);
+											Location newloc = from.clone().subtract(0, Math.abs(motionY), 0);
 											if(newloc.getBlock().getType() == Material.AIR) {
 												player.teleport(newloc);
 											}
@@ -191,7 +191,7 @@ public class Glide extends Check implements Listener {
 			
 			// Compares magnitudes, so a rise followed by an equally large fall also matches.
 			if(motionY != 0) {
-				if(player.getFallDistance() != 0.035632003) {
+				if(player.getFallDistance() != 0.035632003F) {
 					if(Math.abs(motionY) != 0.01250004768371582) {
 						if(motionY != 0.5) {
 							if(player.getLocation().getBlock().getType() != Material.WEB) {
@@ -208,7 +208,7 @@ public class Glide extends Check implements Listener {
 																		if(Math.abs(motionY) == Math.abs(lastMotionY.get(player.getUniqueId()))){
 																			Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.NORMALMOVEMENT, player.getUniqueId())+1));
 																			if(!Asac.getASAC().isSilent()) {
-																				Location newloc = from.subtract(0, Math.abs(motionY), 0);
+																				Location newloc = from.clone().subtract(0, Math.abs(motionY), 0);
 																				if(newloc.getBlock().getType() == Material.AIR) {
 																					player.teleport(newloc);
 																				}
@@ -255,7 +255,7 @@ public class Glide extends Check implements Listener {
 												if(!checkEquality(expectedVal, motionY, 4)) {
 													Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
 													if(!Asac.getASAC().isSilent()) {
-														Location newloc = from.subtract(0, 0.5, 0);
+														Location newloc = from.clone().subtract(0, 0.5, 0);
 														if(newloc.getBlock().getType() == Material.AIR) {
 															player.teleport(newloc);
 														}
@@ -291,7 +291,7 @@ public class Glide extends Check implements Listener {
 								if(player.getNoDamageTicks() == 0) {
 									Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_STEP, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_STEP, player.getUniqueId())+1));
 									if(!Asac.getASAC().isSilent()) {
-										Location newloc = from.subtract(0, 0.2, 0);
+										Location newloc = from.clone().subtract(0, 0.2, 0);
 										if(newloc.getBlock().getType() == Material.AIR) {
 											player.teleport(newloc);
 										}
@@ -331,7 +331,7 @@ public class Glide extends Check implements Listener {
 												if(player.getLocation().getBlock().getType() != Material.VINE) {
 													Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
 													if(!Asac.getASAC().isSilent()) {
-														Location newloc = from.subtract(0, Math.abs(motionY), 0);
+														Location newloc = from.clone().subtract(0, Math.abs(motionY), 0);
 														if(newloc.getBlock().getType() == Material.AIR) {
 															player.teleport(newloc);
 														}
@@ -374,7 +374,7 @@ public class Glide extends Check implements Listener {
 					if(t>4) {
 						Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, player.getUniqueId())+1));
 						if(!Asac.getASAC().isSilent()) {
-							Location newloc = from.subtract(0, Math.abs(motionY), 0);
+							Location newloc = from.clone().subtract(0, Math.abs(motionY), 0);
 							if(newloc.getBlock().getType() == Material.AIR) {
 								player.teleport(newloc);
 							}

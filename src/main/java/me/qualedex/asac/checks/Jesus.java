@@ -33,13 +33,13 @@ public class Jesus extends Check implements Listener {
 		if(shouldBeIgnored(player)) {
 			return;
 		}
-		// Stationary case. Both checks need the blocks at offsets -1 and 0 to be liquid along with
-		// all their side neighbours.
+		// Stationary case. Both checks need the block at offset -1 and its side neighbours to be
+		// liquid, and the feet block at offset 0 to be air, so that level is not all liquid.
 		if(motionY == 0) {
 			if(isOnLiquid(player)) {
 				if(player.getLocation().getBlock().getType() == Material.AIR) {
 					if(isNotOnSolid(player.getLocation(), -1)){
-						if(isNotOnSolid(player.getLocation(),0)){
+						if(!isNotOnSolid(player.getLocation(),0)){
 							Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_JESUS, player.getUniqueId())+1));
 							if(!Asac.getASAC().isSilent()) {
 								e.setCancelled(true);
@@ -68,7 +68,7 @@ public class Jesus extends Check implements Listener {
 					if(motionY>0) {
 						if(player.isOnGround()) {
 							if(isNotOnSolid(player.getLocation(), -1)){
-								if(isNotOnSolid(player.getLocation(),0)){
+								if(!isNotOnSolid(player.getLocation(),0)){
 									Asac.getASAC().getViolationManager().addViolation(new Violation(player.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_JESUS, player.getUniqueId())+1));
 									if(!Asac.getASAC().isSilent()) {
 										e.setCancelled(true);

@@ -41,10 +41,9 @@ public class NormalMovements extends Check implements Listener {
 								if (y > 0.42) {
 									Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.NORMALMOVEMENT, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.NORMALMOVEMENT, p.getUniqueId()) + 1));
 									if (!Asac.getASAC().isSilent()) {
-										// subtract changes loc itself. For y = 0.6 the player is
-										// teleported 0.6 below the start, and only if that block
-										// is air.
-										Location l = loc.subtract(0, Math.abs(y), 0);
+										// For y = 0.6 the player is teleported 0.6 below the
+										// start, and only if that block is air.
+										Location l = loc.clone().subtract(0, Math.abs(y), 0);
 										if (l.getBlock().getType() == Material.AIR) {
 											p.teleport(l);
 										}

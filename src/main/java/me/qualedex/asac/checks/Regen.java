@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
+import org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason;
 import org.bukkit.potion.PotionEffectType;
 
 /**
@@ -32,7 +33,7 @@ public class Regen implements Listener {
 			}
 			
 			// Returns before the timestamp is updated.
-			if (p.hasPotionEffect(PotionEffectType.REGENERATION) || p.hasPotionEffect(PotionEffectType.HEAL)) {
+			if (p.hasPotionEffect(PotionEffectType.REGENERATION) || p.hasPotionEffect(PotionEffectType.HEAL) || e.getRegainReason() == RegainReason.MAGIC) {
 				return;
 			}
 			
@@ -48,7 +49,7 @@ public class Regen implements Listener {
 					if (!Asac.getASAC().isSilent()) {
 						// Outside silent mode the regain is cancelled and one extra health point
 						// is removed.
-						p.setHealth(p.getHealth() - 1);
+						p.setHealth(Math.max(0, p.getHealth() - 1));
 						e.setCancelled(true);
 					}
 				}

@@ -233,9 +233,8 @@ public class Speed extends Check implements Listener {
 					p.kickPlayer("§4[§1ASAC§4] §fToo many packets");
 					timerFlags.put(p.getUniqueId(), 0);
 				}else {
-					// subtract changes loc itself; when falling, y is negative, so the target lies
-					// above the start.
-					Location l = loc.subtract(0, y, 0);
+					// When falling, y is negative, so the target lies above the start.
+					Location l = loc.clone().subtract(0, y, 0);
 					if (l.getBlock().getType() == Material.AIR) {
 						if (!Asac.getASAC().isSilent()) {
 							p.teleport(l);

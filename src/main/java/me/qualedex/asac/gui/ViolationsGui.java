@@ -53,7 +53,7 @@ public class ViolationsGui extends GuiUtils implements Listener {
                     int vios = Asac.getASAC().getViolationManager().getViolationAmount(check.getType(), uuid);
                     inv.setItem(i + 9, setDisplayName((vios == 0 ? lime : red), "" + vios));
                 }
-            } else if (i >= 27 && i <= 36) {
+            } else if (i >= 27 && i <= 35) {
                 checknumber++;
                 if (checknumber < Asac.getASAC().getCheckManager().getChecks().size()) {
                     Check check = Asac.getASAC().getCheckManager().getChecks().get(checknumber);
@@ -85,9 +85,12 @@ public class ViolationsGui extends GuiUtils implements Listener {
                         && e.getCurrentItem().getItemMeta().hasDisplayName()) {
                     ItemMeta meta = e.getCurrentItem().getItemMeta();
                     String name = meta.getDisplayName();
+                    // The target name is everything after "for: " in the title, with reset
+                    // codes stripped. A target who has left since is not followed.
+                    Player target = Bukkit.getPlayer(e.getClickedInventory().getTitle().split("for: ")[1].replace("§r", ""));
                     // Compared against the stored display name, which includes the leading reset
                     // code.
-                    if (name.equals("§rTeleport to player")) {
+                    if (name.equals("§rTeleport to player") && target != null) {
                         // Saves the op's position before switching to spectator, so it can be
                         // restored later.
                         loc.put(p.getUniqueId(), p.getLocation());
@@ -96,9 +99,6 @@ public class ViolationsGui extends GuiUtils implements Listener {
                         }
 
                         p.setGameMode(GameMode.SPECTATOR);
-                        // The target name is everything after "for: " in the title, with reset
-                        // codes stripped.
-                        Player target = Bukkit.getPlayer(e.getClickedInventory().getTitle().split("for: ")[1].replace("§r", ""));
                         p.teleport(target);
                         p.sendMessage(ChatColor.RED + "Use /goback to get back to your old position");
                     }

@@ -10,6 +10,7 @@ import me.qualedex.asac.Asac;
 import me.qualedex.asac.ServerTest;
 import me.qualedex.asac.violations.ViolationType;
 
+import org.bukkit.Bukkit;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -54,6 +55,14 @@ public class ChecksTest extends ServerTest {
         assertFlags(out, "No down glide", true);
         assertTrue(out.contains("Steve teleported to 0.7 63.9 0.5"));
         assertEquals(1, violations(ViolationType.MOVEMENT_GLIDE, "Steve"));
+        // The cancelled move sets the player back to the move's start, which the setback leaves as is.
+        assertEquals("0.7 64.0 0.5", Bukkit.getPlayer("Steve").getLocation().toString());
+    }
+
+    @Test
+    public void glideFlagsARiseOffTheExpectedCurveOnADiagonalMove() {
+        run("fill -5 63 -5 5 63 5 AIR", "set Steve onground false", "move Steve 0.5 64.4 0.5");
+        assertFlags(run("move Steve 0.7 64.6 0.3"), "Invalid MotionY", true);
     }
 
     @Test
@@ -72,6 +81,7 @@ public class ChecksTest extends ServerTest {
         assertFlags(out, "Nofall", true);
         assertTrue(out.toString(), out.contains("Steve health 18.5"));
         assertEquals(1, violations(ViolationType.MOVEMENT_NOFALL, "Steve"));
+        assertEquals("0.5 63.6 0.5", Bukkit.getPlayer("Steve").getLocation().toString());
     }
 
     @Test
@@ -89,6 +99,8 @@ public class ChecksTest extends ServerTest {
         assertFlags(out, "Regenerated health too fast", true);
         assertTrue(out.contains("Steve health 10.0"));
         assertEquals(1, violations(ViolationType.COMBAT_REGEN, "Steve"));
+        // An instant health potion is no natural regeneration.
+        assertEquals("[Steve health 11.0]", run("regen Steve 1 MAGIC").toString());
     }
 
     @Test
@@ -130,8 +142,17 @@ public class ChecksTest extends ServerTest {
         assertEquals("[]", run("click Steve 0").toString());
         List<String> out = run("set Steve sprinting true", "click Steve 0");
         assertFlags(out, "Inventory Walk", true);
-        assertTrue(out.contains("Steve closed Chest"));
+        assertFalse(out.toString(), out.contains("Steve closed Chest"));
+        assertTrue(run("tick 1").contains("Steve closed Chest"));
         assertEquals(1, violations(ViolationType.INVWALK, "Steve"));
+    }
+
+    @Test
+    public void inventoryWalkCountsSprintingMovesAnewAfterItClosesTheInventory() {
+        run("open Steve", "set Steve sprinting true", "move Steve 0.6 64 0.5", "move Steve 0.7 64 0.5");
+        List<String> out = run("move Steve 0.8 64 0.5");
+        assertTrue(out.toString(), out.contains(flag("Steve", "InventoryWalk")) && out.contains("Steve closed Chest"));
+        assertEquals("[Steve opened Chest]", run("set Steve sprinting false", "open Steve", "move Steve 0.9 64 0.5").toString());
     }
 
     @Test

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import me.qualedex.asac.Asac;
 import me.qualedex.asac.ServerTest;
+import me.qualedex.asac.checks.Check;
+import me.qualedex.asac.violations.ViolationType;
 
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -56,6 +61,16 @@ public class ScreensTest extends ServerTest {
         out = run("click Op 44");
         assertTrue(out.toString(), out.contains("Op game mode SPECTATOR"));
         assertTrue(out.contains("Op teleported to 0.5 64.0 0.5"));
+    }
+
+    @Test
+    public void violationsScreenOpensWithMoreChecksThanItsTwoRowsHold() {
+        while (Asac.getASAC().getCheckManager().getChecks().size() < 19) {
+            Asac.getASAC().getCheckManager().addCheck(new Check("Extra", new ItemStack(Material.STONE), ViolationType.INVWALK));
+        }
+        List<String> out = run("cmd Op asac", "click Op 3", "click Op 1");
+        assertTrue(out.toString(), out.contains("Op opened Violations for: Steve"));
+        assertTrue(out.contains("  36 STAINED_GLASS_PANE 5 §r0 []"));
     }
 
     @Test

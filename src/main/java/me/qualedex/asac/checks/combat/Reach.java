@@ -29,8 +29,8 @@ public class Reach extends Check implements Listener
 				// Limit in blocks between the two entities' feet positions, not eye positions.
 				double max = 3.9;
 				double distance = damager.getLocation().distance(damaged.getLocation());
-				// A damager standing lower than the target is flagged as Reach2 only beyond 4.1
-				// blocks; between 3.9 and 4.1 it still falls through to the Reach1 branch.
+				// A damager standing lower than the target is allowed 0.2 more, and is flagged as
+				// Reach2 only beyond 4.1 blocks.
 				if(distance > max + 0.2 && (damager.getLocation().getY() < damaged.getLocation().getY())) {
 					Asac.getASAC().getViolationManager().addViolation(new Violation(damager.getUniqueId(), ViolationType.COMBAT_REACH, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.COMBAT_REACH, damager.getUniqueId()) + 1));
 					// Silent mode records the violation but lets the hit through.
@@ -39,8 +39,8 @@ public class Reach extends Check implements Listener
 					if(Asac.getASAC().showFlags())
 						Asac.getASAC().getViolationManager().flag("Reach2", damager.getUniqueId());
 					if(Asac.getASAC().showDebugMessages())
-						damager.sendMessage("Distance: " + distance + 0.2);
-				}else if(distance > max) {
+						damager.sendMessage("Distance: " + (distance + 0.2));
+				}else if(distance > max && damager.getLocation().getY() >= damaged.getLocation().getY()) {
 					Asac.getASAC().getViolationManager().addViolation(new Violation(damager.getUniqueId(), ViolationType.COMBAT_REACH, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.COMBAT_REACH, damager.getUniqueId()) + 1));
 					if(!Asac.getASAC().isSilent())
 						event.setCancelled(true);

@@ -85,7 +85,7 @@ public class Glide extends Check implements Listener {
                         if(!Asac.getASAC().isSilent()){
                             // In non-silent mode the move is always cancelled, but the player is
                             // teleported only when the target block is air.
-                            Location loc = from.subtract(0, 0.1D, 0);
+                            Location loc = from.clone().subtract(0, 0.1D, 0);
                             if(loc.getBlock().getType() == Material.AIR)
                                 p.teleport(loc);
                             e.setCancelled(true);
@@ -108,7 +108,7 @@ public class Glide extends Check implements Listener {
             //SHould be impossible to jump 2 times
             Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, p.getUniqueId()) + 1));
             if(!Asac.getASAC().isSilent()){
-                Location loc = from.subtract(0, 0.5D, 0);
+                Location loc = from.clone().subtract(0, 0.5D, 0);
                 if(loc.getBlock().getType() == Material.AIR)
                     p.teleport(loc);
                 e.setCancelled(true);
@@ -125,7 +125,7 @@ public class Glide extends Check implements Listener {
             if(lastMotionY.get(p.getUniqueId()) != null && motionY == lastMotionY.get(p.getUniqueId())){
                 Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, p.getUniqueId()) + 1));
                 if(!Asac.getASAC().isSilent()){
-                    Location loc = from.subtract(0, Math.abs(motionY), 0);
+                    Location loc = from.clone().subtract(0, Math.abs(motionY), 0);
                     if(loc.getBlock().getType() == Material.AIR)
                         p.teleport(loc);
                     e.setCancelled(true);
@@ -145,7 +145,7 @@ public class Glide extends Check implements Listener {
                 //Down glide
                 Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, p.getUniqueId()) + 1));
                 if(!Asac.getASAC().isSilent()){
-                    Location loc = from.subtract(0, Math.abs(motionY), 0);
+                    Location loc = from.clone().subtract(0, Math.abs(motionY), 0);
                     if(loc.getBlock().getType() == Material.AIR)
                         p.teleport(loc);
                     e.setCancelled(true);
@@ -162,11 +162,11 @@ public class Glide extends Check implements Listener {
 
         // The comparison uses magnitudes, so a rise followed by an equally large fall also flags.
         // Every listed exemption is an exact match against one value or block type.
-        if(motionY !=0.0 && playerOn != Material.SNOW && playerOn != Material.ENCHANTMENT_TABLE && p.getFallDistance() != 0.035632003 && Math.abs(motionY) != 0.01250004768371582 && motionY != 0.5 && playerOn != Material.WEB && playerOn != Material.TRAP_DOOR && playerOn != Material.STEP && playerOn != Material.WEB && !isNearLiquid(p.getLocation(), 0) && Math.abs(motionY) != 0.11199999707937991D && p.getLocation().clone().subtract(0,1,0).getBlock().getType() != Material.SLIME_BLOCK && Math.abs(motionY) != 0.07840000152587834D && playerOn != Material.LADDER && playerOn != Material.VINE && p.getFallDistance() < 80F && lastMotionY.get(p.getUniqueId()) != null && Math.abs(motionY) == Math.abs(lastMotionY.get(p.getUniqueId()))){
+        if(motionY !=0.0 && playerOn != Material.SNOW && playerOn != Material.ENCHANTMENT_TABLE && p.getFallDistance() != 0.035632003F && Math.abs(motionY) != 0.01250004768371582 && motionY != 0.5 && playerOn != Material.WEB && playerOn != Material.TRAP_DOOR && playerOn != Material.STEP && playerOn != Material.WEB && !isNearLiquid(p.getLocation(), 0) && Math.abs(motionY) != 0.11199999707937991D && p.getLocation().clone().subtract(0,1,0).getBlock().getType() != Material.SLIME_BLOCK && Math.abs(motionY) != 0.07840000152587834D && playerOn != Material.LADDER && playerOn != Material.VINE && p.getFallDistance() < 80F && lastMotionY.get(p.getUniqueId()) != null && Math.abs(motionY) == Math.abs(lastMotionY.get(p.getUniqueId()))){
             //Impossible move
             Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, p.getUniqueId()) + 1));
             if(!Asac.getASAC().isSilent()){
-                Location loc = from.subtract(0, Math.abs(motionY), 0);
+                Location loc = from.clone().subtract(0, Math.abs(motionY), 0);
                 if(loc.getBlock().getType() == Material.AIR)
                     p.teleport(loc);
                 e.setCancelled(true);
@@ -177,7 +177,7 @@ public class Glide extends Check implements Listener {
             if(Asac.getASAC().showDebugMessages())
                 p.sendMessage("FD: " + p.getFallDistance() + " OG: " + p.isOnGround()+ " Y: " + motionY+ " B: " + p.getLocation().getBlock().getType()+ " B2: " + p.getLocation().clone().subtract(0,1,0).getBlock().getType());
         }
-        double speed = Math.abs(motionX + motionZ);
+        double speed = Math.sqrt(motionX * motionX + motionZ * motionZ);
 
         if(lastMotionY.get(p.getUniqueId()) != null) {
             // Worked example: a previous motionY of 0.42 gives (0.42 - 0.08) * 0.98 = 0.3332 as
@@ -190,7 +190,7 @@ public class Glide extends Check implements Listener {
                 //Invalid y
                 Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, p.getUniqueId()) + 1));
                 if(!Asac.getASAC().isSilent()){
-                    Location loc = from.subtract(0, Math.abs(motionY), 0);
+                    Location loc = from.clone().subtract(0, Math.abs(motionY), 0);
                     if(loc.getBlock().getType() == Material.AIR)
                         p.teleport(loc);
                     e.setCancelled(true);
@@ -221,7 +221,7 @@ public class Glide extends Check implements Listener {
         if(d > back && motionY > 0 && !isNearLiquid(p.getLocation(), 0) && motionY != 0.41999998688697815D && p.getLocation().clone().subtract(0, 1, 0).getBlock().getType() == Material.AIR && p.getLocation().getBlock().getType() == Material.AIR && p.getLocation().clone().subtract(0, 0.5, 0).getBlock().getType() != Material.STEP && p.getNoDamageTicks() == 0 && p.getLocation().getBlock().getType() != Material.LADDER && p.getLocation().getBlock().getType() != Material.VINE) {
             Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, p.getUniqueId()) + 1));
             if(!Asac.getASAC().isSilent()){
-                Location loc = from.subtract(0, Math.abs(motionY), 0);
+                Location loc = from.clone().subtract(0, Math.abs(motionY), 0);
                 if(loc.getBlock().getType() == Material.AIR)
                     p.teleport(loc);
                 e.setCancelled(true);
@@ -255,7 +255,7 @@ public class Glide extends Check implements Listener {
             if (t > 4 + getJumpAmplifier(p)) {
                 Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_GLIDE, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_GLIDE, p.getUniqueId()) + 1));
                 if(!Asac.getASAC().isSilent()){
-                    Location loc = from.subtract(0, Math.abs(motionY), 0);
+                    Location loc = from.clone().subtract(0, Math.abs(motionY), 0);
                     if(loc.getBlock().getType() == Material.AIR)
                         p.teleport(loc);
                     e.setCancelled(true);

@@ -8,6 +8,7 @@ import me.qualedex.asac.checks.Check;
 import me.qualedex.asac.violations.Violation;
 import me.qualedex.asac.violations.ViolationType;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
@@ -38,7 +39,7 @@ public class InventoryWalk extends Check implements Listener {
         HumanEntity ent = e.getWhoClicked();
         if(!(ent instanceof Player))
             return;
-        Player p = (Player) ent;
+        final Player p = (Player) ent;
 
         if(shouldBeIgnored(p))
             return;
@@ -46,12 +47,18 @@ public class InventoryWalk extends Check implements Listener {
         if(!isEnabled())
             return;
 
-        // A click made while sprinting flags at once. In non-silent mode the inventory is closed
-        // and the click cancelled.
+        // A click made while sprinting flags at once. In non-silent mode the click is cancelled and
+        // the inventory closed on the next tick, as it may not be closed inside its click event.
         if(p.isSprinting()){
             Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.INVWALK, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.INVWALK, p.getUniqueId()) + 1));
             if(!Asac.getASAC().isSilent()){
-                p.closeInventory();
+                Bukkit.getScheduler().runTaskLater(Asac.getASAC(), new Runnable() {
+                    @Override
+                    public void run() {
+                        p.closeInventory();
+                    }
+                }, 1);
+                sprintTicks.put(p.getUniqueId(), 0);
                 e.setCancelled(true);
             }
             
@@ -87,6 +94,7 @@ public class InventoryWalk extends Check implements Listener {
             // Only the inventory is closed here; the move itself is not cancelled.
             if(!Asac.getASAC().isSilent()){
                 p.closeInventory();
+                sprintTicks.put(p.getUniqueId(), 0);
             }
 
             if(Asac.getASAC().showFlags())

@@ -94,7 +94,7 @@ public class MorePackets extends Check implements Listener {
 							Asac.getASAC().getViolationManager().flag("More packets", p.getUniqueId());
 						}
 						if(Asac.getASAC().showDebugMessages()) {
-							p.sendMessage("TS: "+round(timerSpeed, 1)+", "+howMuchPackets+(howMuchPackets == 1 ? " packet too much" : " packets too much"+" Ping: "+getPing(p)));	
+							p.sendMessage("TS: "+round(timerSpeed, 1)+", "+howMuchPackets+(howMuchPackets == 1 ? " packet too much" : " packets too much")+" Ping: "+getPing(p));	
 						}
 					}
 				}

@@ -39,9 +39,8 @@ public class NoFall extends Check implements Listener {
 		if(p.getFallDistance() == 0 && y < -0.07840000152589255 && isNearLiquid(p.getLocation(), 0)) {	
 			Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_NOFALL, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_NOFALL, p.getUniqueId())+1));
 			if(!Asac.getASAC().isSilent()) {
-				// Location.subtract changes from in place, so from is also half a block lower
-				// after this line.
-				Location newFrom = from.subtract(0.0D,0.5D,0.0D);
+				// Half a block below from; from itself stays where it is.
+				Location newFrom = from.clone().subtract(0.0D,0.5D,0.0D);
 				if(newFrom.getBlock().getType() == Material.AIR) {
 					p.teleport(newFrom);
 				}

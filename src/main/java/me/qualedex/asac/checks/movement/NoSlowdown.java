@@ -77,7 +77,7 @@ public class NoSlowdown extends Check implements Listener {
 		
 		Player p = e.getPlayer();
 		
-		if(shouldBeIgnored(p)) {
+		if(shouldBeIgnored(p) || !isEnabled()) {
 			return;
 		}
 		

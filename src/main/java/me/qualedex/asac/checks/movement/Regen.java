@@ -13,6 +13,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
+import org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 
@@ -42,9 +43,9 @@ public class Regen extends Check implements Listener {
 			regenTimes.put(player.getUniqueId(), System.currentTimeMillis()-3900);
 		}
 
-		// Regen while a regeneration or heal effect is active is neither checked nor resets the
-		// timer.
-		if(!player.hasPotionEffect(PotionEffectType.REGENERATION) && !player.hasPotionEffect(PotionEffectType.HEAL)){
+		// Regen while a regeneration or heal effect is active, or from an instant health potion, is
+		// neither checked nor resets the timer.
+		if(!player.hasPotionEffect(PotionEffectType.REGENERATION) && !player.hasPotionEffect(PotionEffectType.HEAL) && event.getRegainReason() != RegainReason.MAGIC){
 			if(regenTimes.get(player.getUniqueId()) != null){
 				long time = (System.currentTimeMillis() - regenTimes.get(player.getUniqueId()));
 				if(time < 3850){
@@ -56,11 +57,11 @@ public class Regen extends Check implements Listener {
 							Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.COMBAT_REGEN,player.getUniqueId()) + 1));
 
 					if(!Asac.getASAC().isSilent()){
-						player.setHealth(player.getHealth()-1);
+						player.setHealth(Math.max(0, player.getHealth()-1));
 						event.setCancelled(true);
 					}
 					
-					if(!Asac.getASAC().isSilent()){
+					if(Asac.getASAC().showDebugMessages()){
 						player.sendMessage("Time: "+time);
 					}
 					

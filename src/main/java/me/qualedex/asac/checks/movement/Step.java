@@ -58,9 +58,8 @@ public class Step extends Check implements Listener {
 						Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_STEP, player.getUniqueId())
 								+ 1));
 				if (!Asac.getASAC().isSilent()) {
-					// subtract changes to in place, so the event's destination is lowered by 0.15
-					// as well. The teleport happens only if that spot is air.
-					Location location = to.subtract(0, 0.15, 0);
+					// 0.15 below the destination. The teleport happens only if that spot is air.
+					Location location = to.clone().subtract(0, 0.15, 0);
 					if (location.getBlock().getType() == Material.AIR) {
 						player.teleport(location);
 					}

@@ -234,9 +234,8 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Prot
             Location to = new Location(world, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
             PlayerMoveEvent move = new PlayerMoveEvent(player, player.getLocation(), to);
             callEvent(move);
-            if (!move.isCancelled()) {
-                player.setLocation(move.getTo());
-            }
+            // As the host does, a cancelled move sends the player back to the event's from.
+            player.setLocation(move.isCancelled() ? move.getFrom() : move.getTo());
             event = move;
         } else if (action.equals("attack")) {
             event = new EntityDamageByEntityEvent(player, player(a[2]));
@@ -259,7 +258,8 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Prot
             }
             event = sneak;
         } else if (action.equals("regen")) {
-            EntityRegainHealthEvent regen = new EntityRegainHealthEvent(player, Double.parseDouble(a[2]));
+            EntityRegainHealthEvent regen = new EntityRegainHealthEvent(player, Double.parseDouble(a[2]),
+                    EntityRegainHealthEvent.RegainReason.valueOf(a.length > 3 ? a[3].toUpperCase() : "SATIATED"));
             callEvent(regen);
             if (!regen.isCancelled()) {
                 player.setHealth(Math.min(20, player.getHealth() + regen.getAmount()));

@@ -10,14 +10,20 @@ public class EntityRegainHealthEvent extends EntityEvent implements Cancellable 
     private static final HandlerList handlers = new HandlerList();
     private boolean cancel;
     private final double amount;
+    private final RegainReason regainReason;
 
-    public EntityRegainHealthEvent(Entity entity, double amount) {
+    public EntityRegainHealthEvent(Entity entity, double amount, RegainReason regainReason) {
         super(entity);
         this.amount = amount;
+        this.regainReason = regainReason;
     }
 
     public double getAmount() {
         return amount;
+    }
+
+    public RegainReason getRegainReason() {
+        return regainReason;
     }
 
     @Override
@@ -37,5 +43,10 @@ public class EntityRegainHealthEvent extends EntityEvent implements Cancellable 
 
     public static HandlerList getHandlerList() {
         return handlers;
+    }
+
+    /** SATIATED: natural regeneration from a full hunger bar; MAGIC: an instant health potion. */
+    public enum RegainReason {
+        SATIATED, MAGIC
     }
 }
