@@ -36,7 +36,6 @@ import me.qualedex.asac.utils.TPS;
 import me.qualedex.asac.violations.ViolationManager;
 
 import org.bukkit.Bukkit;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -53,7 +52,7 @@ public class Asac extends JavaPlugin {
     private boolean showFlags;
     private ViolationManager violationManager;
     public static final String PREFIX = "§4[§1ASAC§4]§f";
-    private static Plugin asac;
+    private static Asac asac;
     private boolean showDebugMesages;
     private boolean kick;
     private CheckManager checkManager;
@@ -195,7 +194,7 @@ public class Asac extends JavaPlugin {
     }
 
     public static Asac getASAC() {
-        return (Asac) asac;
+        return asac;
     }
 
     public boolean isSilent() {

@@ -51,7 +51,7 @@ public class ViolationCommand implements CommandExecutor {
                 if (Asac.getASAC().showFlags()) {
                     int total = 0;
                     for (ViolationType type1 : ViolationType.values()) {
-                        int vios = Asac.getASAC().getViolationManager().getViolationAmount(type1, ((Player) sender).getUniqueId());
+                        int vios = Asac.getASAC().getViolationManager().getViolationAmount(type1, player.getUniqueId());
                         player.sendMessage(type1 + ": " + vios);
                         total += vios;
                     }

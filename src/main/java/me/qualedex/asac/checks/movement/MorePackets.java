@@ -98,7 +98,7 @@ public class MorePackets extends Check implements Listener {
 						}
 					}
 				}
-				tickTimes.put(p.getUniqueId(), (long) 0);
+				tickTimes.put(p.getUniqueId(), 0L);
 			} else {
 				long tempt = tickTimes.get(p.getUniqueId());
 				tickTimes.put(p.getUniqueId(), tempt+delay);
