@@ -61,7 +61,7 @@ public class ViolationManager {
     public void flag(String message, UUID uuid) {
         Player player = Bukkit.getPlayer(uuid);
         if (player != null) {
-            player.sendMessage("§4[§1ASAC§4]§f " + ChatColor.WHITE + message);
+            player.sendMessage(Asac.PREFIX + " " + ChatColor.WHITE + message);
         }
     }
 
@@ -70,7 +70,7 @@ public class ViolationManager {
      */
     public void notifyStaff(String message) {
         Bukkit.getOnlinePlayers().stream().filter(player -> player.isOp()).forEach((player) -> {
-            player.sendMessage("§4[§1ASAC§4]§f " + message);
+            player.sendMessage(Asac.PREFIX + " " + message);
         });
     }
 
@@ -82,7 +82,7 @@ public class ViolationManager {
             if (!Asac.getASAC().isSilent()) {
                 if (Asac.getASAC().shouldKick()) {
                     Player player = Bukkit.getPlayer(playerIn.getUniqueId());
-                    player.kickPlayer("§4[§1ASAC§4]§f " + reason);
+                    player.kickPlayer(Asac.PREFIX + " " + reason);
                 }
             }
 
