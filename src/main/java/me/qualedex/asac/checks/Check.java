@@ -233,9 +233,9 @@ public class Check {
      * Same 3x3 pattern as isNearLiquid, matching exact material equality at the given vertical
      * offset.
      */
-    public boolean checkBlocks(Location location, Material material, int blockHeightToLookChecked) {
+    public boolean checkBlocks(Location location, Material material, int blockHeight) {
         Block block0 = location.getBlock();
-        Block block = block0.getRelative(0, blockHeightToLookChecked, 0);
+        Block block = block0.getRelative(0, blockHeight, 0);
         Block block1 = block.getRelative(BlockFace.NORTH);
         Block block2 = block.getRelative(BlockFace.EAST);
         Block block3 = block.getRelative(BlockFace.SOUTH);

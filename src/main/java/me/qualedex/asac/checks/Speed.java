@@ -51,14 +51,14 @@ public class Speed extends Check implements Listener {
 			jumps.put(p.getUniqueId(), 0);
 		}
 		
-		int ticks2 = 0;
+		int jumpCount = 0;
 		if (jumps.get(p.getUniqueId()) != null) {
-			ticks2 = jumps.get(p.getUniqueId());
+			jumpCount = jumps.get(p.getUniqueId());
 		}
 		
 		// Repeated downward moves without any fall distance
 		if (y < -0.08D && p.getFallDistance() == 0) {
-			if (ticks2 > 0) {
+			if (jumpCount > 0) {
 				Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_SPEED, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_SPEED, p.getUniqueId()) + 1));
 				if (!Asac.getASAC().isSilent()) {
 					e.setCancelled(true);
@@ -68,7 +68,7 @@ public class Speed extends Check implements Listener {
 					Asac.getASAC().getViolationManager().flag("Jumped too fast", p.getUniqueId());
 				}
 			}
-			jumps.put(p.getUniqueId(), (ticks2 + 1));
+			jumps.put(p.getUniqueId(), (jumpCount + 1));
 		}else if (p.getFallDistance() != 0 || y == 0) {
 			jumps.put(p.getUniqueId(), 0);
 		}

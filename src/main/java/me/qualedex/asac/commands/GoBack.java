@@ -17,13 +17,13 @@ public class GoBack implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (sender instanceof Player) {
             Player player = (Player) sender;
-            if (ViolationsGui.loc.containsKey(player.getUniqueId())) {
-                player.teleport(ViolationsGui.loc.get(player.getUniqueId()));
+            if (ViolationsGui.savedLocations.containsKey(player.getUniqueId())) {
+                player.teleport(ViolationsGui.savedLocations.get(player.getUniqueId()));
                 player.setGameMode(GameMode.SURVIVAL);
                 for (Player pl : Bukkit.getOnlinePlayers()) {
                     pl.showPlayer(player);
                 }
-                ViolationsGui.loc.remove(player.getUniqueId());
+                ViolationsGui.savedLocations.remove(player.getUniqueId());
                 player.sendMessage("You are back at your old position");
             } else {
                 player.sendMessage("You have no position to go back to");

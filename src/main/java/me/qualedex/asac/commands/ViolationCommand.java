@@ -30,9 +30,9 @@ public class ViolationCommand implements CommandExecutor {
                     if (Bukkit.getPlayer(args[0]) != null) {
                         UUID uuid = Bukkit.getPlayer(args[0]).getUniqueId();
                         int total = 0;
-                        for (ViolationType type1 : ViolationType.values()) {
-                            int vios = Asac.getASAC().getViolationManager().getViolationAmount(type1, uuid);
-                            player.sendMessage(type1 + ": " + vios);
+                        for (ViolationType type : ViolationType.values()) {
+                            int vios = Asac.getASAC().getViolationManager().getViolationAmount(type, uuid);
+                            player.sendMessage(type + ": " + vios);
                             total += vios;
                         }
                         player.sendMessage("Total: " + total);
@@ -50,9 +50,9 @@ public class ViolationCommand implements CommandExecutor {
                 // Non-op players may only see their own violations, and only when flags are shown
                 if (Asac.getASAC().showFlags()) {
                     int total = 0;
-                    for (ViolationType type1 : ViolationType.values()) {
-                        int vios = Asac.getASAC().getViolationManager().getViolationAmount(type1, player.getUniqueId());
-                        player.sendMessage(type1 + ": " + vios);
+                    for (ViolationType type : ViolationType.values()) {
+                        int vios = Asac.getASAC().getViolationManager().getViolationAmount(type, player.getUniqueId());
+                        player.sendMessage(type + ": " + vios);
                         total += vios;
                     }
                     player.sendMessage("Total: " + total);

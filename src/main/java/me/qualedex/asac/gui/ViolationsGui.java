@@ -29,7 +29,7 @@ public class ViolationsGui extends GuiUtils implements Listener {
     /**
      * Where each op stood before spectating via the teleport button, keyed by the op's UUID.
      */
-    public static HashMap<UUID, Location> loc = new HashMap<>();
+    public static HashMap<UUID, Location> savedLocations = new HashMap<>();
 
     public void displayGui(Player player, UUID uuid) {
         // The target must be online, because the name shown in the title comes from the live
@@ -93,7 +93,7 @@ public class ViolationsGui extends GuiUtils implements Listener {
                     if (name.equals("§rTeleport to player") && target != null) {
                         // Saves the op's position before switching to spectator, so it can be
                         // restored later.
-                        loc.put(p.getUniqueId(), p.getLocation());
+                        savedLocations.put(p.getUniqueId(), p.getLocation());
                         for (Player pl : Bukkit.getOnlinePlayers()) {
                             pl.hidePlayer(p);
                         }

@@ -40,7 +40,7 @@ public class Jesus extends Check implements Listener {
 		
 		// Flags level movement where the block below and its four side neighbours are all liquid
 		// and all five blocks at the player's own height are air.
-		if(y == 0 && isOnLiquid(p) && isNotOnSolid(p.getLocation(), -1) && !dunnoHowToNameThisLol(p.getLocation(), 0) && !checkBlocks(p.getLocation(),Material.WATER_LILY,0)) {
+		if(y == 0 && isOnLiquid(p) && isNotOnSolid(p.getLocation(), -1) && !hasNonAirBlock(p.getLocation(), 0) && !checkBlocks(p.getLocation(),Material.WATER_LILY,0)) {
 			Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_JESUS, p.getUniqueId())+1));
 			if(!Asac.getASAC().isSilent()) {
 				e.setCancelled(true);
@@ -60,7 +60,7 @@ public class Jesus extends Check implements Listener {
 		// blocks below are liquid. A slab at the destination exempts the move.
 		if(to.getBlock().getType() != Material.STEP && isOnLiquid(p)
 				&& p.getLocation().getBlock().getType() == Material.AIR && y > 0.0 && p.isOnGround()
-				&& isNotOnSolid(p.getLocation(), -1) && !dunnoHowToNameThisLol(p.getLocation(), 0)
+				&& isNotOnSolid(p.getLocation(), -1) && !hasNonAirBlock(p.getLocation(), 0)
 				&& !checkBlocks(p.getLocation(), Material.WATER_LILY, 0)) {
 			Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_JESUS, p.getUniqueId())+1));
 			if(!Asac.getASAC().isSilent()) {
@@ -177,7 +177,7 @@ public class Jesus extends Check implements Listener {
 	 * Returns true if any of the five blocks at vertical offset i is not air. It returns false
 	 * only when all five are air.
 	 */
-	public static boolean dunnoHowToNameThisLol(Location loc, int i) {
+	public static boolean hasNonAirBlock(Location loc, int i) {
 	        Block centralBlock = loc.clone().getBlock().getRelative(0, i, 0);
 	        Block northBlock = centralBlock.getRelative(BlockFace.NORTH);
 	        Block eastBlock = centralBlock.getRelative(BlockFace.EAST);
