@@ -44,10 +44,9 @@ public class Jesus extends Check implements Listener {
 							if(!Asac.getASAC().isSilent()) {
 								e.setCancelled(true);
 								
-								Location loc = player.getLocation().clone();
 								// Moves the player one block down from the current location. A
 								// nonzero Y change skips this whole branch.
-								player.teleport(loc.subtract(0, 1, 0));
+								player.teleport(player.getLocation().clone().subtract(0, 1, 0));
 							}
 							if(Asac.getASAC().showFlags()) {
 								Asac.getASAC().getViolationManager().flag("Jesus", player.getUniqueId());
@@ -73,8 +72,7 @@ public class Jesus extends Check implements Listener {
 									if(!Asac.getASAC().isSilent()) {
 										e.setCancelled(true);
 										
-										Location loc = player.getLocation().clone();
-										player.teleport(loc.subtract(0, 1, 0));
+										player.teleport(player.getLocation().clone().subtract(0, 1, 0));
 									}
 									if(Asac.getASAC().showFlags()) {
 										Asac.getASAC().getViolationManager().flag("Water jump", player.getUniqueId());

@@ -35,8 +35,6 @@ public class TPS implements Runnable {
     public double getPercent() {
         double tps = getTPS();
         // For example, 10 TPS gives 50 percent lag.
-        double lag = Math.round((1 - tps / 20) * 100);
-
-        return lag;
+        return Math.round((1 - tps / 20) * 100);
     }
 }

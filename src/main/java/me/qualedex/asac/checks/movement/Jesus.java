@@ -44,9 +44,8 @@ public class Jesus extends Check implements Listener {
 			Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_JESUS, p.getUniqueId())+1));
 			if(!Asac.getASAC().isSilent()) {
 				e.setCancelled(true);
-				Location newloc = p.getLocation().clone();
 				// Moves the player half a block below the current position.
-				p.teleport(newloc.subtract(0,0.5,0));
+				p.teleport(p.getLocation().clone().subtract(0,0.5,0));
 			}
 			if(Asac.getASAC().showFlags()) {
 				Asac.getASAC().getViolationManager().flag("Jesus", p.getUniqueId());
@@ -65,9 +64,8 @@ public class Jesus extends Check implements Listener {
 			Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_JESUS, p.getUniqueId())+1));
 			if(!Asac.getASAC().isSilent()) {
 				e.setCancelled(true);
-				Location newloc = p.getLocation().clone();
 				// This trigger drops the player a full block, not half a block.
-				p.teleport(newloc.subtract(0,1,0));
+				p.teleport(p.getLocation().clone().subtract(0,1,0));
 			}
 			if(Asac.getASAC().showFlags()) {
 				Asac.getASAC().getViolationManager().flag("Water jump", p.getUniqueId());
@@ -84,8 +82,7 @@ public class Jesus extends Check implements Listener {
 			Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_JESUS, p.getUniqueId())+1));
 			if(!Asac.getASAC().isSilent()) {
 				e.setCancelled(true);
-				Location newloc = p.getLocation().clone();
-				p.teleport(newloc.subtract(0,0.5,0));
+				p.teleport(p.getLocation().clone().subtract(0,0.5,0));
 			}
 			if(Asac.getASAC().showFlags()) {
 				Asac.getASAC().getViolationManager().flag("Jesus2", p.getUniqueId());
@@ -102,8 +99,7 @@ public class Jesus extends Check implements Listener {
 			Asac.getASAC().getViolationManager().addViolation(new Violation(p.getUniqueId(), ViolationType.MOVEMENT_JESUS, Asac.getASAC().getViolationManager().getViolationAmount(ViolationType.MOVEMENT_JESUS, p.getUniqueId())+1));
 			if(!Asac.getASAC().isSilent()) {
 				e.setCancelled(true);
-				Location newloc = p.getLocation().clone();
-				p.teleport(newloc.subtract(0,0.5,0));
+				p.teleport(p.getLocation().clone().subtract(0,0.5,0));
 			}
 			if(Asac.getASAC().showFlags()) {
 				Asac.getASAC().getViolationManager().flag("Jesus3", p.getUniqueId());

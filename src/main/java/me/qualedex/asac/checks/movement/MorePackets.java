@@ -8,7 +8,6 @@ import me.qualedex.asac.checks.Check;
 import me.qualedex.asac.events.PlayerMovePacketEvent;
 import me.qualedex.asac.violations.Violation;
 import me.qualedex.asac.violations.ViolationType;
-import net.minecraft.server.v1_8_R3.EntityPlayer;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -100,8 +99,7 @@ public class MorePackets extends Check implements Listener {
 				}
 				tickTimes.put(p.getUniqueId(), 0L);
 			} else {
-				long tempt = tickTimes.get(p.getUniqueId());
-				tickTimes.put(p.getUniqueId(), tempt+delay);
+				tickTimes.put(p.getUniqueId(), tickTimes.get(p.getUniqueId())+delay);
 			}
 			
 			tickCounter.put(p.getUniqueId(), ticks+1);		
@@ -113,9 +111,7 @@ public class MorePackets extends Check implements Listener {
 	}
 
 	private int getPing(Player player) {
-		CraftPlayer cp = (CraftPlayer) player;
-		EntityPlayer ep = cp.getHandle();
-		return ep.ping;
+		return ((CraftPlayer) player).getHandle().ping;
 	}
 	
 	
